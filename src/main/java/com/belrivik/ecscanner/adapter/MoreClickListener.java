@@ -1,0 +1,41 @@
+package com.belrivik.ecscanner.adapter;
+
+import android.view.View;
+
+import com.belrivik.ecscanner.R;
+
+/**
+ * Toggles one row's favourite state: removes its collection entry when collected, otherwise tries
+ * to add it.
+ */
+class MoreClickListener implements View.OnClickListener{
+    final HistoryAdapter adapter;
+    final String barcode;
+    final boolean hasCollection;
+    final int collectionItemId;
+    final int rawPosition;
+
+    MoreClickListener(HistoryAdapter adapter, String barcode,
+                      boolean collected, int collectionItemId, int rawPosition) {
+        this.adapter = adapter;
+        this.barcode = barcode;
+        this.hasCollection = collected;
+        this.collectionItemId = collectionItemId;
+        this.rawPosition = rawPosition;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String format = adapter.context.getResources().getString(R.string.md_insert_collection_barcode_format);
+        String.format(format, barcode);
+
+        // hasCollection and collectionItemId were captured at bind time. A second tap before the
+        // row rebinds acts on the old state.
+        if (hasCollection) {
+            adapter.deleteRecord(collectionItemId);
+
+        } else {
+            adapter.addToCollection(rawPosition, barcode);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.belrivik.ecscanner.adapter;
+
+/**
+ * Declares no members.
+ */
+class UnusedAdapterStub {
+}

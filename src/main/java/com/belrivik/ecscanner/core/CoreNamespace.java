@@ -1,0 +1,7 @@
+package com.belrivik.ecscanner.core;
+
+/**
+ * Namespace holder
+ */
+public final class CoreNamespace {
+}

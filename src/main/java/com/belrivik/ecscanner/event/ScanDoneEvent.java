@@ -1,0 +1,7 @@
+package com.belrivik.ecscanner.event;
+
+/**
+ * Holds no data, so every instance means the same thing to receivers.
+ */
+public class ScanDoneEvent {
+}

@@ -1,0 +1,7 @@
+package com.belrivik.ecscanner.event;
+
+/**
+ * Carries no fields; only the event's type tells receivers what happened.
+ */
+public class ScanStopEvent {
+}

@@ -1,0 +1,55 @@
+package com.belrivik.ecscanner.export;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.belrivik.ecscanner.model.DatabaseProvider;
+
+import java.io.IOException;
+import java.io.StringWriter;
+
+import a.a.a.a.a_2;
+
+/**
+ * Writes a header line plus four columns for every row at scanCollectionUri, sorted by barcode.
+ */
+public class ScanItemsCsvExporter extends CsvExporter {
+    private Context context;
+
+    public ScanItemsCsvExporter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public String toCsv()
+            throws IOException {
+        StringWriter stringWriter = new StringWriter();
+        a_2 csvWriter = new a_2(stringWriter, ',');
+
+        csvWriter.a(new String[]{"Barcode", "BarcodeFormat", "BarcodeType", "LastUpdated"});
+
+        // _id is queried but never written. Record fields must stay in the same order as the
+        // header.
+        String[] columns = {"_id", "barcode", "barcode_format", "barcode_type", "last_updated"};
+
+        Cursor c = context.getContentResolver().query(DatabaseProvider.scanCollectionUri, columns, null, null, "barcode");
+
+        // On an empty result isAfterLast is already true, so only the header line is produced.
+        c.moveToFirst();
+
+        while (!c.isAfterLast()) {
+            String[] record = {
+                    c.getString(c.getColumnIndex("barcode")),
+                    c.getString(c.getColumnIndex("barcode_format")),
+                    c.getString(c.getColumnIndex("barcode_type")),
+                    c.getString(c.getColumnIndex("last_updated"))};
+            csvWriter.a(record);
+            c.moveToNext();
+        }
+        c.close();
+        csvWriter.close();
+
+        // The whole CSV is returned as one string, so its size grows with the row count.
+        return stringWriter.toString();
+    }
+}

@@ -1,0 +1,22 @@
+package com.belrivik.ecscanner.fragment;
+
+final class PostScanAction implements c.c.b_2 {
+    private final String text;
+    private final String type;
+
+    /**
+     * Text and type are captured at creation, because the incoming value is only an Integer.
+     */
+    private PostScanAction(String text, String type) {
+        this.text = text;
+        this.type = type;
+    }
+
+    public static c.c.b_2 create(String text, String type) {
+        return new PostScanAction(text, type);
+    }
+    @Override
+    public void a(Object o) {
+        ScannerFragment.postScanEvent(text, type, (Integer) o);
+    }
+}
