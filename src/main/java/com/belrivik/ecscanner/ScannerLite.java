@@ -3,14 +3,13 @@ package com.belrivik.ecscanner;
 import android.app.Application;
 import android.content.Context;
 
-import com.c.a.a.b.a.c_2;
-import com.c.a.b.a.e;
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
-import com.c.a.b.h;
-import com.c.a.b.j;
-import com.d.a.a.b_2;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.belrivik.ecscanner.imageloader.DatabaseImageDownloader;
 
 /**
@@ -32,35 +31,35 @@ public class ScannerLite extends Application {
         /**
          * Shared Preferences
          */
-        new b_2()
-                .a(this)
-                .a(0)
-                .a(getPackageName())
-                .a(true)
-                .a();
+        new Prefs.Builder()
+                .setContext(this)
+                .setMode(0)
+                .setPrefsName(getPackageName())
+                .setUseDefaultSharedPreference(true)
+                .build();
 
         /**
          * ImageLoader init
          */
-        d_2 defaultOptions = new f_2()
-                .b(false)
-                .a(false)
-                .a(e.EXACTLY)
-                .a(R.drawable.profile_background)
-                .b(R.drawable.profile_background)
-                .a(new com.c.a.b.c.b_2(300))
-                .a();
+        DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                .cacheOnDisk(false)
+                .cacheInMemory(false)
+                .imageScaleType(ImageScaleType.EXACTLY)
+                .showImageForEmptyUri(R.drawable.profile_background)
+                .showImageOnFail(R.drawable.profile_background)
+                .displayer(new FadeInBitmapDisplayer(300))
+                .build();
         Context context = getApplicationContext();
         DatabaseImageDownloader downloader = new DatabaseImageDownloader(context);
 
         // 104857600 is 100 × 1024 × 1024.
-        h configuration = new j(context)
-                .a(defaultOptions)
-                .a(downloader) // custom image downloader
-                .a(new c_2())
-                .a(104857600)
-                .a();
-        g_2.a().a(configuration);
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(context)
+                .defaultDisplayImageOptions(defaultOptions)
+                .imageDownloader(downloader) // custom image downloader
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheSize(104857600)
+                .build();
+        ImageLoader.getInstance().init(configuration);
 
         // Set last, so instance stays null until all the setup above has finished; nothing here
         // clears it again.

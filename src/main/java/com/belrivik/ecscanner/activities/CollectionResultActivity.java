@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.adapter.ResultInfoAdapter;
 import com.belrivik.ecscanner.model.InfoItem;
@@ -49,7 +49,7 @@ public class CollectionResultActivity extends BaseResultActivity {
             .appendPath(Integer.toString(entryID));
 		
 		String imageUri = uriBuilder.build().toString();
-        g_2.a().a(imageUri, views.imageView);
+        ImageLoader.getInstance().displayImage(imageUri, views.imageView);
 		
 		final CollectionExportListener exportListener = new CollectionExportListener(this, result);
 		final WebSearchListener searchListener = new WebSearchListener(this, barcode, result);

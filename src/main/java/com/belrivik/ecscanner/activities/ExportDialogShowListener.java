@@ -2,7 +2,7 @@ package com.belrivik.ecscanner.activities;
 
 import android.content.DialogInterface;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 class ExportDialogShowListener implements DialogInterface.OnShowListener {
 
@@ -14,8 +14,8 @@ class ExportDialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // The dialog shown must be an f, or this cast throws.
-        f dialog = (f)dialogInterface;
+        // The dialog shown must be a MaterialDialog, or this cast throws.
+        MaterialDialog dialog = (MaterialDialog)dialogInterface;
         // The polling loop sleeps, so it runs on its own thread instead of blocking the UI thread.
         Thread thread = new Thread(new ExportProgressRunnable(this, dialog));
         thread.start();

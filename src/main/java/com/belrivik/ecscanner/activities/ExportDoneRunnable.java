@@ -16,7 +16,7 @@ class ExportDoneRunnable implements Runnable {
     @Override
     public void run() {
         // Runs once on the UI thread after polling stops, showing the done text.
-        this.progressRunnable.dialog.a(
+        this.progressRunnable.dialog.setContent(
                 this.progressRunnable.dialogListener.activity.getString(R.string.md_progress_done));
     }
 }

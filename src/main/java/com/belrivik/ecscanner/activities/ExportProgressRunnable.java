@@ -1,12 +1,12 @@
 package com.belrivik.ecscanner.activities;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 class ExportProgressRunnable implements Runnable{
     final ExportDialogShowListener dialogListener;
-    final f dialog;
+    final MaterialDialog dialog;
 
-    ExportProgressRunnable(ExportDialogShowListener listener, f dialog) {
+    ExportProgressRunnable(ExportDialogShowListener listener, MaterialDialog dialog) {
         this.dialogListener = listener;
         this.dialog = dialog;
     }
@@ -15,8 +15,8 @@ class ExportProgressRunnable implements Runnable{
     public void run() {
         // Polls every 50 ms. Each pass posts its update to the UI thread instead of touching the
         // dialog directly.
-        while (this.dialog.g() != this.dialog.h()) {
-            if (this.dialog.i())
+        while (this.dialog.getCurrentProgress() != this.dialog.getMaxProgress()) {
+            if (this.dialog.isCancelled())
                 break;
             try {
                 Thread.sleep(50L);

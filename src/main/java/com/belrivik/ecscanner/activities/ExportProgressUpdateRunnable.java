@@ -13,6 +13,6 @@ class ExportProgressUpdateRunnable implements Runnable {
      */
     @Override
     public void run() {
-        this.progressRunnable.dialog.a(1);
+        this.progressRunnable.dialog.incrementProgress(1);
     }
 }

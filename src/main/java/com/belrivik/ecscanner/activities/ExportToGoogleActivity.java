@@ -36,7 +36,7 @@ public class ExportToGoogleActivity extends BaseActivity implements
 
 	private String accountName = null;
 	private DriveExportTask exportTask = null;
-	private com.afollestad.materialdialogs.f progressDialog = null;
+	private com.afollestad.materialdialogs.MaterialDialog progressDialog = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -92,7 +92,7 @@ public class ExportToGoogleActivity extends BaseActivity implements
 		return exportTitle;
 	}
 
-	@com.e.a.l
+	@com.squareup.otto.Subscribe
 	public void onExportSuccessEvent(ScanErrorEvent event) {
 		finish();
 	}
@@ -100,13 +100,13 @@ public class ExportToGoogleActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		BusHolder.getBus().b(this);
+		BusHolder.getBus().unregister(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BusHolder.getBus().a(this);
+		BusHolder.getBus().register(this);
 	}
 
 	/**
@@ -213,22 +213,22 @@ public class ExportToGoogleActivity extends BaseActivity implements
 
 			// Replaces the progressDialog reference, and the new dialog is the one handed to
 			// DriveExportTask.
-			progressDialog = new com.afollestad.materialdialogs.l(this)
-					.a(R.string.md_progress_dialog)
-					.e(R.string.md_progress_please_wait)
-					.a(true, 0).f();
+			progressDialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+					.title(R.string.md_progress_dialog)
+					.content(R.string.md_progress_please_wait)
+					.progress(true, 0).build();
 
 			progressDialog.show();
 
 		} else {
 
 			// This path builds a separate dialog and leaves progressDialog untouched.
-			new com.afollestad.materialdialogs.l(this)
-					.a(R.string.md_progress_dialog)
-					.e(R.string.md_progress_please_wait)
-					.a(com.afollestad.materialdialogs.d.CENTER)
-					.a(false, 150, true)
-					.a(new ExportDialogShowListener(this)).g();
+			new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+					.title(R.string.md_progress_dialog)
+					.content(R.string.md_progress_please_wait)
+					.contentGravity(com.afollestad.materialdialogs.GravityEnum.CENTER)
+					.progress(false, 150, true)
+					.showListener(new ExportDialogShowListener(this)).show();
 
 		}
 	}

@@ -17,7 +17,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.d.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.event.CameraClickEvent;
 import com.belrivik.ecscanner.event.ResultPageEvent;
@@ -72,19 +72,19 @@ public class MainActivity extends AppCompatActivity {
 	/**
 	 * Show home fragment on click event.
 	 */
-	private void onHeaderClick(View headerRoot) {
+	void onHeaderClick(View headerRoot) {
 		title = getTitle();
 		setActionBarTitle(title);
 		showHomeFragment();
-		drawerLayout.e(Gravity.START);
+		drawerLayout.closeDrawer(Gravity.START);
 	}
 
 	/**
 	 * Show message to user.
 	 */
 	private void showDialog(String message, String dialogTitle) {
-		new com.afollestad.materialdialogs.l(this).a(dialogTitle)
-				.b(message).f(android.R.string.ok).f().show();
+		new com.afollestad.materialdialogs.MaterialDialog.Builder(this).title(dialogTitle)
+				.content(message).positiveText(android.R.string.ok).build().show();
 	}
 
 	/**
@@ -126,9 +126,9 @@ public class MainActivity extends AppCompatActivity {
 		// Only when the flag is false is the drawer opened. The flag is then set, and the same key
 		// read in onCreate is passed true.
 		if (!mDrawerLearned) {
-			drawerLayout.d(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 			mDrawerLearned = true;
-			a_2.b("navigation_drawer_learned", true);
+			Prefs.putBoolean("navigation_drawer_learned", true);
 		}
 
 	}
@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity {
 	private void migratePreferences() {
 
 		// Only migrate if no preference version is stored yet
-		if (!a_2.a("shared_preference_version")) {
+		if (!Prefs.contains("shared_preference_version")) {
 
 			SharedPreferences sp = PreferenceManager
 					.getDefaultSharedPreferences(this);
@@ -148,14 +148,14 @@ public class MainActivity extends AppCompatActivity {
 			boolean vibrateSetting = sp
 					.getBoolean("vibrate_preference", false);
 
-			a_2.b(ResourceUtils.getFirstString(this,
+			Prefs.putBoolean(ResourceUtils.getFirstString(this,
 					R.array.preference_category_successful_scan_sound),
 					beepSetting);
-			a_2.b(ResourceUtils.getFirstString(this,
+			Prefs.putBoolean(ResourceUtils.getFirstString(this,
 					R.array.preference_category_successful_scan_vibrate),
 					vibrateSetting);
 			// The version key checked above is passed here, so this branch is meant to run once.
-			a_2.b("shared_preference_version", 2);
+			Prefs.putInt("shared_preference_version", 2);
 
 			// Remove no longer used or migrated preferences
 			SharedPreferences.Editor editor = sp.edit();
@@ -200,16 +200,16 @@ public class MainActivity extends AppCompatActivity {
 	 * OtherFragmentActivity reads with a default of -1.
 	 */
 	public void openActivity(Class<?> activityClass, int id) {
-		drawerLayout.e(Gravity.START);
-		BusHolder.getBus().c(new ScanStartEvent());
+		drawerLayout.closeDrawer(Gravity.START);
+		BusHolder.getBus().post(new ScanStartEvent());
 		Intent intent = new Intent(this, activityClass);
 		intent.putExtra(IntentExtras.EXTRA_ID, id);
 		startActivity(intent);
 	}
 	
 	public void openExportActivity() {
-		drawerLayout.e(Gravity.START);
-		BusHolder.getBus().c(new ScanStartEvent());
+		drawerLayout.closeDrawer(Gravity.START);
+		BusHolder.getBus().post(new ScanStartEvent());
 		Intent intent = new Intent(this, ExportToGoogleActivity.class);
 		startActivity(intent);
 	}
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity {
 		} else {
 
 			// If navigation is opened, close
-			if (drawerLayout.f(Gravity.START)) {
-				drawerLayout.e(Gravity.START);
+			if (drawerLayout.isDrawerOpen(Gravity.START)) {
+				drawerLayout.closeDrawer(Gravity.START);
 				//
 				// Otherwise leave from home, or go back to home
 			} else {
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
 		// Navigation drawer
 		drawerLayout = (DrawerLayout) findViewById(R.id.navigation_drawer_layout);
 		// Must be read before setupDrawer, which opens the drawer when this is false.
-		mDrawerLearned = a_2.a("navigation_drawer_learned", false);
+		mDrawerLearned = Prefs.getBoolean("navigation_drawer_learned", false);
 		setupDrawer();
 
 		// Restore saved state
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
 		return true;
 	}
 
-	@com.e.a.l
+	@com.squareup.otto.Subscribe
 	public void onDatabaseErrorEvent(ScanStopEvent event) {
 		final String errorMessage = getResources()
 				.getString(R.string.main_scanner_database_error);
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity {
 		
 		case android.R.id.home:
 
-			drawerLayout.d(Gravity.START);
+			drawerLayout.openDrawer(Gravity.START);
 			break;
 		
 		default:
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		BusHolder.getBus().b(this);
+		BusHolder.getBus().unregister(this);
 	}
 
 	@Override
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
 
 	}
 
-	@com.e.a.l
+	@com.squareup.otto.Subscribe
 	public void onResultErrorEvent(ScanCancelEvent event) {
 
 		// Switches to history, then explains the limit in a dialog.
@@ -371,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
 				getResources().getString(R.string.limit_exceed_dialog_title));
 	}
 
-	@com.e.a.l
+	@com.squareup.otto.Subscribe
 	public void onResultPageEvent(ResultPageEvent event) {
 
 		final String barcode = event.getBarcode();
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity {
 		String[] args = { barcode, barcodeType };
 
 		final Cursor cursor = getContentResolver().query(
-				DatabaseProvider.ITEMS_URI, projection, selectionClause, args,
+				DatabaseProvider.scanItemsUri, projection, selectionClause, args,
 				null);
 
 		// Only the first matching row is used. With no match nothing starts, and the cursor is
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		BusHolder.getBus().a(this);
+		BusHolder.getBus().register(this);
 	}
 
 	@Override
@@ -430,7 +430,7 @@ public class MainActivity extends AppCompatActivity {
 		savedInstanceState.putInt("STATE_SELECTED_POSITION", selectedPosition);
 	}
 
-	@com.e.a.l
+	@com.squareup.otto.Subscribe
 	public void onScanPageEvent(CameraClickEvent event) {
 
 		showHomeFragment();

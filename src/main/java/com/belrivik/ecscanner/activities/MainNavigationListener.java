@@ -38,7 +38,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
             case R.id.drawer_upload:
                 // Upload closes the drawer before opening export. Settings, hint and about launch
                 // their screens with the drawer left as it is.
-                this.activity.drawerLayout.e(8388611);
+                this.activity.drawerLayout.closeDrawer(8388611);
                 this.activity.openExportActivity();
                 return true;
             case R.id.drawer_settings:
@@ -54,7 +54,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
         // An unknown item id leaves fragment null, so nothing changes, yet true is still returned.
         if (fragment != null) {
             menuItem.setChecked(true);
-            this.activity.drawerLayout.e(8388611);
+            this.activity.drawerLayout.closeDrawer(8388611);
             this.activity.setActionBarTitle(this.activity.title);
             // The same fade animations are used for entering, exiting and back-stack pops.
             this.activity.replaceFragment(fragment, "", android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Window;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.model.IntentExtras;
 import com.belrivik.ecscanner.model.ScanEntry;
@@ -50,7 +50,7 @@ public class PhotoActivity extends AppCompatActivity {
 				.appendPath(Integer.toString(resultToRead.getId()));
 
 		String imageUri = uriBuilder.build().toString();
-        g_2.a().a(imageUri, image);
+        ImageLoader.getInstance().displayImage(imageUri, image);
 		
 		image.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
 

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.adapter.ResultInfoAdapter;
 import com.belrivik.ecscanner.core.util.DateFormatter;
@@ -60,7 +60,7 @@ public class ScanResultActivity extends BaseResultActivity {
 				.appendPath("ScanItems").appendPath(Integer.toString(entryID));
 
 		String imageUri = uriBuilder.build().toString();
-        g_2.a().a(imageUri, views.imageView);
+        ImageLoader.getInstance().displayImage(imageUri, views.imageView);
 
 		List<InfoItem> itemList = new ArrayList<>();
 		itemList.add(new InfoItem(R.id.result_info_barcode, 
@@ -87,7 +87,7 @@ public class ScanResultActivity extends BaseResultActivity {
 		final String selectionClause = "barcode = ? and barcode_format = ?";
 		final String[] args = { barcode, barcodeFormat };
 		final Cursor cursor = getContentResolver().query(
-				DatabaseProvider.LOG_URI, projection, selectionClause,
+				DatabaseProvider.scanLogUri, projection, selectionClause,
 				args, "last_updated desc");
 
 		// Populate items

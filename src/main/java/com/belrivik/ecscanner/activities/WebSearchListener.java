@@ -25,7 +25,7 @@ class WebSearchListener implements View.OnClickListener {
         if (Patterns.WEB_URL.matcher(this.text).matches())
             url = this.text;
         else
-            url = String.format("https://www.google.com/search?q=%s&source=zxing&gws_rd=ssl", this.item.getText());
+            url = String.format("https://www.google.com/search?q=%s&source=zxing&gws_rd=ssl", this.item.getBarcode());
 
         BrowserLauncher.launchUrl(this.activity, url);
     }

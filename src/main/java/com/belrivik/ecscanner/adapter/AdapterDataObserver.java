@@ -22,6 +22,6 @@ class AdapterDataObserver extends DataSetObserver {
     @Override
     public void onInvalidated() {
         this.adapter.cursorValid = false;
-        this.adapter.a(0, this.adapter.getItemCount());
+        this.adapter.notifyItemRangeRemoved(0, this.adapter.getItemCount());
     }
 }

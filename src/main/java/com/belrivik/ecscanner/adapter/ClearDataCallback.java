@@ -2,10 +2,9 @@ package com.belrivik.ecscanner.adapter;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.m;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class ClearDataCallback extends m {
+class ClearDataCallback extends MaterialDialog.ButtonCallback {
     final ClearDataClickListener owner;
     final View view;
 
@@ -18,7 +17,7 @@ class ClearDataCallback extends m {
      * Passes the stored array id and the clicked view on to clearData.
      */
     @Override
-    public void b(f materialDialog) {
+    public void onPositive(MaterialDialog materialDialog) {
         owner.owner.clearData(owner.position, view);
     }
 }

@@ -2,8 +2,7 @@ package com.belrivik.ecscanner.adapter;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belrivik.ecscanner.R;
 
 class ClearDataClickListener implements View.OnClickListener {
@@ -27,19 +26,19 @@ class ClearDataClickListener implements View.OnClickListener {
         String title = String.format(owner.context.getResources().getString(R.string.settings_category_clear_data));
         // The clicked view goes to the callback so clearData can show its Snackbar from it;
         // nothing is cleared unless ClearDataCallback runs.
-        l dialog = new l(owner.context)
-                .a(title)
-                .d(R.drawable.ic_action_delete_grey600_24dp)
-                .e()
-                .c(R.color.grey_600)
-                .b(value)
-                .f(android.R.string.yes)
-                .k(android.R.string.no)
-                .h(R.color.teal_800)
-                .j(R.color.teal_800)
-                .a(new ClearDataCallback(this, v));
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(owner.context)
+                .title(title)
+                .iconRes(R.drawable.ic_action_delete_grey600_24dp)
+                .limitIconToDefaultSize()
+                .titleColorRes(R.color.grey_600)
+                .content(value)
+                .positiveText(android.R.string.yes)
+                .negativeText(android.R.string.no)
+                .positiveColorRes(R.color.teal_800)
+                .negativeColorRes(R.color.teal_800)
+                .callback(new ClearDataCallback(this, v));
 
-        f materialDialog = dialog.f();
+        MaterialDialog materialDialog = dialog.build();
         materialDialog.show();
 
     }

@@ -9,10 +9,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrivik.ecscanner.R;
-import com.belrivik.ecscanner.core.utils.BrowserLauncher;
-import com.belrivik.ecscanner.core.utils.DateFormatter;
+import com.belrivik.ecscanner.core.util.BrowserLauncher;
+import com.belrivik.ecscanner.core.util.DateFormatter;
 import com.belrivik.ecscanner.model.DatabaseProvider;
 
 import java.util.Date;
@@ -74,7 +74,7 @@ public class CollectionAdapter extends CursorRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder row, Cursor cursor) {
+    public void bindViewHolder(RecyclerView.ViewHolder row, Cursor cursor) {
         bindCollectionRow((CollectionViewHolder) row, cursor);
     }
 
@@ -104,7 +104,7 @@ public class CollectionAdapter extends CursorRecyclerAdapter {
                     .appendPath("ScanCollection")
                     .appendPath(Integer.toString(id))
                     .build();
-            g_2.a().a(imageUri.toString(), row.scanImage);
+            ImageLoader.getInstance().displayImage(imageUri.toString(), row.scanImage);
             String position = String.format("%s/%s", rowId + 1, rowCount);
             row.rowIdView.setText(position);
 
@@ -129,7 +129,7 @@ public class CollectionAdapter extends CursorRecyclerAdapter {
         // The email body reuses the SMS message format.
         String subject = context.getResources().getString(R.string.email_subject);
         String message = String.format(context.getResources().getString(R.string.sms_message_format), barcode);
-        BrowserLauncher.composeEmail(context, subject, message);
+        BrowserLauncher.sendEmail(context, null, subject, message);
     }
 
 

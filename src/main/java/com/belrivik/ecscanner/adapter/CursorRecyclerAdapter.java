@@ -187,7 +187,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
             idColumn = -1;
             cursorValid = false;
             // notify the observers about zero items
-            a(0, getItemCount());
+            notifyItemRangeRemoved(0, getItemCount());
         }
 
         return oldCursor;

@@ -2,8 +2,7 @@ package com.belrivik.ecscanner.adapter;
 
 import android.view.View;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.l;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.event.ScanStartEvent;
 import com.belrivik.ecscanner.util.BusHolder;
@@ -29,25 +28,25 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Post a scan start event
-        BusHolder.getBus().c(new ScanStartEvent());
+        BusHolder.getBus().post(new ScanStartEvent());
 
         // Confirm
         String message = String.format(owner.context.getResources().getString(R.string.md_delete_barcode_format), barcode);
         // The barcode fills the message format so the user sees which record will be removed;
         // deleteRecord runs only from DeleteDialogCallback.
-        l dialog = new l(owner.context)
-                .a(R.string.md_delete_record)
-                .d(R.drawable.ic_action_delete_grey600_48dp)
-                .e()
-                .c(R.color.grey_600)
-                .b(message)
-                .f(android.R.string.yes)
-                .k(android.R.string.no)
-                .h(R.color.colorPrimaryDark)
-                .j(R.color.colorPrimaryDark)
-                .a(new DeleteDialogCallback(this));
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(owner.context)
+                .title(R.string.md_delete_record)
+                .iconRes(R.drawable.ic_action_delete_grey600_48dp)
+                .limitIconToDefaultSize()
+                .titleColorRes(R.color.grey_600)
+                .content(message)
+                .positiveText(android.R.string.yes)
+                .negativeText(android.R.string.no)
+                .positiveColorRes(R.color.colorPrimaryDark)
+                .negativeColorRes(R.color.colorPrimaryDark)
+                .callback(new DeleteDialogCallback(this));
 
-        f materialDialog = dialog.f();
+        MaterialDialog materialDialog = dialog.build();
         materialDialog.show();
     }
 }

@@ -26,17 +26,17 @@ class DeleteClickListener2 implements View.OnClickListener{
         // The tapped view is handed to the callback so the snackbar has an anchor after the dialog
         // closes.
         new MaterialDialog.Builder(adapter.context)
-                .a(R.string.md_delete_record)
-                .d(R.drawable.ic_action_delete_grey600_48dp)
-                .e()
-                .c(R.color.grey_600)
-                .b(message)
-                .f(android.R.string.yes)
-                .k(android.R.string.no)
-                .h(R.color.colorPrimaryDark)
-                .j(R.color.colorPrimaryDark)
+                .title(R.string.md_delete_record)
+                .iconRes(R.drawable.ic_action_delete_grey600_48dp)
+                .limitIconToDefaultSize()
+                .titleColorRes(R.color.grey_600)
+                .content(message)
+                .positiveText(android.R.string.yes)
+                .negativeText(android.R.string.no)
+                .positiveColorRes(R.color.colorPrimaryDark)
+                .negativeColorRes(R.color.colorPrimaryDark)
                 .callback(new DeleteConfirmCallback(this, v))
-                .f()
+                .build()
                 .show();
     }
 }

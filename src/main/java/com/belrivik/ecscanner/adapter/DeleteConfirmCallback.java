@@ -21,7 +21,7 @@ class DeleteConfirmCallback extends MaterialDialog.ButtonCallback {
     }
 
     @Override
-    public void b(MaterialDialog dialog) {
+    public void onPositive(MaterialDialog dialog) {
 
         // Deletes by _id from the scan items table, then shows the deleted barcode in a short
         // snackbar on the row's view.

@@ -1,9 +1,8 @@
 package com.belrivik.ecscanner.adapter;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.m;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class DeleteDialogCallback extends m {
+class DeleteDialogCallback extends MaterialDialog.ButtonCallback {
     final DeleteClickListener owner;
 
     DeleteDialogCallback(DeleteClickListener owner) {
@@ -14,7 +13,7 @@ class DeleteDialogCallback extends m {
      * Deletes by the id captured at bind time, even if the list changed while the dialog was open.
      */
     @Override
-    public void b(f materialDialog) {
+    public void onPositive(MaterialDialog materialDialog) {
         owner.owner.deleteRecord(owner.id);
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.core.util.BrowserLauncher;
 import com.belrivik.ecscanner.core.util.DateFormatter;
@@ -85,10 +85,10 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
      */
     private void showDialog(String message, String title) {
         new MaterialDialog.Builder(context)
-                .a(title)
-                .b(message)
-                .f(android.R.string.ok)
-                .f()
+                .title(title)
+                .content(message)
+                .positiveText(android.R.string.ok)
+                .build()
                 .show();
     }
 
@@ -224,7 +224,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
                     .appendPath(Integer.toString(rawPosition));
 
             Uri imageUri = builder.build();
-            g_2.a().a(imageUri.toString(), holder.scanImage);
+            ImageLoader.getInstance().displayImage(imageUri.toString(), holder.scanImage);
 
             /**
              * Show the row position as "position/count".
@@ -271,7 +271,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
         // The email body reuses the SMS message format.
         String body = String.format(res.getString(R.string.sms_message_format), barcode);
 
-        BrowserLauncher.sendEmail(context, subject, body);
+        BrowserLauncher.sendEmail(context, null, subject, body);
     }
 
     // -----------------------------------------------------------------------//

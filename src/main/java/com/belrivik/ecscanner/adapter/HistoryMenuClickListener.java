@@ -27,6 +27,6 @@ class HistoryMenuClickListener implements View.OnClickListener{
         popup.getMenuInflater().inflate(R.menu.scanner_lite, popup.getMenu());
         popup.setOnMenuItemClickListener(new HistoryMenuItemListener(this));
 
-        popup.c();
+        popup.show();
     }
 }

@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.core.util.DateFormatter;
 
@@ -95,7 +95,7 @@ public class LogAdapter extends CursorRecyclerAdapter {
                     .appendPath(Integer.toString(parentId.intValue()));
 
             Uri imageUri = builder.build();
-            g_2.a().a(imageUri.toString(), holder.icon);
+            ImageLoader.getInstance().displayImage(imageUri.toString(), holder.icon);
 
         }
 

@@ -2,7 +2,7 @@ package com.belrivik.ecscanner.adapter;
 
 import android.view.View;
 
-import com.belrivik.ecscanner.core.utils.BrowserLauncher;
+import com.belrivik.ecscanner.core.util.BrowserLauncher;
 
 /**
  * Opens a web browser or an email client when a result item is clicked
@@ -27,7 +27,7 @@ class ResultItemClickListener implements View.OnClickListener {
         // Exact, case-sensitive match on the key; any other key does nothing on click.
         switch (key) {
             case "Url":
-                BrowserLauncher.openUrl(owner.context, value);
+                BrowserLauncher.launchUrl(owner.context, value);
                 break;
             case "Email":
                 BrowserLauncher.sendEmail(owner.context, value, null, null);

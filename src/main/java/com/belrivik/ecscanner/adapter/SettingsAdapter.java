@@ -152,10 +152,10 @@ public class SettingsAdapter extends RecyclerView.Adapter {
                 break;
             case R.array.preference_category_successful_scan_sound:
             case R.array.preference_category_successful_scan_vibrate:
-                com.d.a.a.a_2.b(resIdString, (value > 0));
+                com.pixplicity.easyprefs.library.Prefs.putBoolean(resIdString, (value > 0));
                 break;
             default:
-                com.d.a.a.a_2.b(resIdString, value);
+                com.pixplicity.easyprefs.library.Prefs.putInt(resIdString, value);
                 break;
         }
 
@@ -176,7 +176,7 @@ public class SettingsAdapter extends RecyclerView.Adapter {
         String heading = context.getResources().getString(headingResId);
         // The default passed is true only for the scan sound preference; vibrate gets false.
         boolean optionsDefault = (optionsId == R.array.preference_category_successful_scan_sound);
-        boolean optionsValue = com.d.a.a.a_2.a(resIdString, optionsDefault);
+        boolean optionsValue = com.pixplicity.easyprefs.library.Prefs.getBoolean(resIdString, optionsDefault);
         String resultString = ResourceUtils.getArrayItemByFlag(context, resIdString, optionsResId, optionsValue);
 
         row.headingView.setText(heading);
@@ -279,27 +279,27 @@ public class SettingsAdapter extends RecyclerView.Adapter {
             // Both tappable preference types get the same wrapper chain; change them together.
             case R.id.setting_no_choice_preference:
                 vh = new SettingViewHolder(
-                        MaterialRippleLayout.a(
+                        MaterialRippleLayout.on(
                                 inflater.inflate(R.layout.setting_list_preference, parent, false)
                         )
-                                .a(true)
-                                .a(0.2f)
-                                .a(-10987432)
-                                .b(true)
-                                .a()
+                                .rippleOverlay(true)
+                                .rippleAlpha(0.2f)
+                                .rippleColor(-10987432)
+                                .rippleHover(true)
+                                .create()
 
                 );
                 break;
             case R.id.setting_checkbox_preference:
                 vh = new SettingViewHolder(
-                        MaterialRippleLayout.a(
+                        MaterialRippleLayout.on(
                                 inflater.inflate(R.layout.setting_checkbox_preference, parent, false)
                         )
-                                .a(true)
-                                .a(0.2f)
-                                .a(-10987432)
-                                .b(true)
-                                .a()
+                                .rippleOverlay(true)
+                                .rippleAlpha(0.2f)
+                                .rippleColor(-10987432)
+                                .rippleHover(true)
+                                .create()
 
                 );
                 break;

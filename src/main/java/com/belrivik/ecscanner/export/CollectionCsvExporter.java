@@ -8,7 +8,7 @@ import com.belrivik.ecscanner.model.DatabaseProvider;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import a.a.a.a.a_2;
+import au.com.bytecode.opencsv.CSVWriter;
 
 /**
  * Writes a header line plus four columns for every row at scanItemsUri, sorted by barcode.
@@ -24,8 +24,8 @@ public class CollectionCsvExporter extends CsvExporter {
     public String toCsv()
             throws IOException {
         StringWriter stringWriter = new StringWriter();
-        a_2 csvWriter = new a_2(stringWriter, ',');
-        csvWriter.a(new String[]{"Barcode", "BarcodeFormat", "BarcodeType", "LastUpdated"});
+        CSVWriter csvWriter = new CSVWriter(stringWriter, ',');
+        csvWriter.writeNext(new String[]{"Barcode", "BarcodeFormat", "BarcodeType", "LastUpdated"});
 
         // _id is queried but never written. Record fields must stay in the same order as the
         // header.
@@ -41,7 +41,7 @@ public class CollectionCsvExporter extends CsvExporter {
                     c.getString(c.getColumnIndex("barcode_format")),
                     c.getString(c.getColumnIndex("barcode_type")),
                     c.getString(c.getColumnIndex("last_updated"))};
-            csvWriter.a(record);
+            csvWriter.writeNext(record);
             c.moveToNext();
         }
         c.close();

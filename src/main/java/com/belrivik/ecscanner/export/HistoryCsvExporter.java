@@ -8,7 +8,7 @@ import com.belrivik.ecscanner.model.DatabaseProvider;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import a.a.a.a.a_2;
+import au.com.bytecode.opencsv.CSVWriter;
 
 /**
  * Writes three columns from scanLogUri, newest first, since rows are sorted by last_updated
@@ -25,8 +25,8 @@ public class HistoryCsvExporter extends CsvExporter {
     public String toCsv()
             throws IOException {
         StringWriter stringWriter = new StringWriter();
-        a_2 csvWriter = new a_2(stringWriter, ',');
-        csvWriter.a(new String[]{"Barcode", "BarcodeFormat", "LastUpdated"});
+        CSVWriter csvWriter = new CSVWriter(stringWriter, ',');
+        csvWriter.writeNext(new String[]{"Barcode", "BarcodeFormat", "LastUpdated"});
 
         // _id is queried but never written. There is no barcode_type column here, unlike the other
         // exporters.
@@ -42,7 +42,7 @@ public class HistoryCsvExporter extends CsvExporter {
             String[]record = {c.getString(c.getColumnIndex("barcode")),
                     c.getString(c.getColumnIndex("barcode_format")),
                     c.getString(c.getColumnIndex("last_updated"))};
-            csvWriter.a(record);
+            csvWriter.writeNext(record);
             c.moveToNext();
         }
         c.close();

@@ -8,7 +8,7 @@ import com.belrivik.ecscanner.model.DatabaseProvider;
 import java.io.IOException;
 import java.io.StringWriter;
 
-import a.a.a.a.a_2;
+import au.com.bytecode.opencsv.CSVWriter;
 
 /**
  * Writes a header line plus four columns for every row at scanCollectionUri, sorted by barcode.
@@ -24,9 +24,9 @@ public class ScanItemsCsvExporter extends CsvExporter {
     public String toCsv()
             throws IOException {
         StringWriter stringWriter = new StringWriter();
-        a_2 csvWriter = new a_2(stringWriter, ',');
+        CSVWriter csvWriter = new CSVWriter(stringWriter, ',');
 
-        csvWriter.a(new String[]{"Barcode", "BarcodeFormat", "BarcodeType", "LastUpdated"});
+        csvWriter.writeNext(new String[]{"Barcode", "BarcodeFormat", "BarcodeType", "LastUpdated"});
 
         // _id is queried but never written. Record fields must stay in the same order as the
         // header.
@@ -43,7 +43,7 @@ public class ScanItemsCsvExporter extends CsvExporter {
                     c.getString(c.getColumnIndex("barcode_format")),
                     c.getString(c.getColumnIndex("barcode_type")),
                     c.getString(c.getColumnIndex("last_updated"))};
-            csvWriter.a(record);
+            csvWriter.writeNext(record);
             c.moveToNext();
         }
         c.close();

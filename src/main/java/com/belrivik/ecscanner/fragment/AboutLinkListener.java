@@ -21,6 +21,6 @@ class AboutLinkListener implements View.OnClickListener {
     public void onClick(View v) {
         // Opens the same fixed page whichever view was clicked.
         String uri = "http://www.partner-site.example/offer.html";
-        BrowserLauncher.openUrl(owner.getActivity(), uri);
+        BrowserLauncher.launchUrl(owner.getActivity(), uri);
     }
 }

@@ -1,7 +1,7 @@
 package com.belrivik.ecscanner.fragment;
 
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.cf;
+import android.support.v7.widget.RecyclerView;
 
 import com.belrivik.ecscanner.util.BusHolder;
 
@@ -10,7 +10,7 @@ public class BusFragment extends Fragment {
     /**
      * Subclasses receive scrolling through the hooks below.
      */
-    protected cf scrollListener = new ScrollListener(this);
+    protected RecyclerView.OnScrollListener scrollListener = new ScrollListener(this);
 
     /**
      * The hooks do nothing by default, so a subclass overrides only the directions it needs.
@@ -27,13 +27,13 @@ public class BusFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
-        BusHolder.getBus().b(this);
+        BusHolder.getBus().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
     }
 
 }

@@ -2,8 +2,8 @@ package com.belrivik.ecscanner.fragment;
 
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
-import android.support.v4.a.p;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,7 +34,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
 
     }
 
-    public void showCursor(p<Cursor> loader, Cursor data) {
+    public void showCursor(Loader<Cursor> loader, Cursor data) {
         // Ids other than 3 are ignored.
         switch (loader.getId()) {
             case 3:
@@ -58,9 +58,9 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public p onCreateLoader(int i, Bundle bundle) {
+    public Loader onCreateLoader(int i, Bundle bundle) {
         // An unknown id returns a null loader.
-        p loader = null;
+        Loader loader = null;
         switch (i) {
             case 3:
                 String [] projection = {
@@ -72,7 +72,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
                 };
                 // Rows are sorted by barcode text, not by scan time.
                 String orderBy = "barcode";
-                loader = new i(getActivity(),
+                loader = new CursorLoader(getActivity(),
                         DatabaseProvider.scanCollectionUri,
                         projection,
                         null,
@@ -102,12 +102,12 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onLoadFinished(p loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         showCursor(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(p loader) {
+    public void onLoaderReset(Loader loader) {
         // Drops the cursor so the adapter no longer reads from it after a reset.
         if (adapter != null) adapter.swapCursor(null);
     }

@@ -3,18 +3,18 @@ package com.belrivik.ecscanner.fragment;
 /**
  * Holds no state, so one shared instance serves every subscription.
  */
-final class ErrorConsumer implements c.c.b_2 {
+final class ErrorConsumer implements rx.functions.Action1 {
     private static final ErrorConsumer INSTANCE = new ErrorConsumer();
 
     private ErrorConsumer() {
     }
 
-    public static c.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object obj) {
+    public void call(Object obj) {
         ((Throwable) obj).printStackTrace();
     }
 }

@@ -17,6 +17,6 @@ class HistoryCameraClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        BusHolder.getBus().c(new CameraClickEvent());
+        BusHolder.getBus().post(new CameraClickEvent());
     }
 }

@@ -3,8 +3,8 @@ package com.belrivik.ecscanner.fragment;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.a.i;
-import android.support.v4.a.p;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,7 +40,7 @@ public class HistoryFragment extends BusFragment implements LoaderManager.Loader
 
     }
 
-    public void showCursor(p<Cursor> loader, Cursor data) {
+    public void showCursor(Loader<Cursor> loader, Cursor data) {
         // Ids other than 1 are ignored.
         switch (loader.getId()) {
             case 1:
@@ -84,8 +84,8 @@ public class HistoryFragment extends BusFragment implements LoaderManager.Loader
     }
 
     @Override
-    public p onCreateLoader(int i, Bundle bundle) {
-        p loader = null;
+    public Loader onCreateLoader(int i, Bundle bundle) {
+        Loader loader = null;
         switch (i) {
             case 1:
                 String[] projection = {
@@ -100,7 +100,7 @@ public class HistoryFragment extends BusFragment implements LoaderManager.Loader
                 String orderBy = "barcode";
                 // Reads from the scan items view, which adds remark and collection_id to the scan
                 // columns.
-                loader = new i(getActivity(),
+                loader = new CursorLoader(getActivity(),
                         DatabaseProvider.viewScanItemsUri,
                         projection,
                         null,
@@ -124,7 +124,7 @@ public class HistoryFragment extends BusFragment implements LoaderManager.Loader
         listView.setHasFixedSize(false);
         listView.setAdapter(adapter);
         listView.setLayoutManager(layoutManager);
-        listView.a(scrollListener);
+        listView.addOnScrollListener(scrollListener);
         emptyView = (LinearLayout) rootView.findViewById(R.id.noRecordContainer);
         // Starts hidden until the first cursor reports its row count.
         emptyView.setVisibility(View.GONE);
@@ -132,12 +132,12 @@ public class HistoryFragment extends BusFragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onLoadFinished(p loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         showCursor(loader, (Cursor) data);
     }
 
     @Override
-    public void onLoaderReset(p loader) {
+    public void onLoaderReset(Loader loader) {
         if (adapter != null) adapter.swapCursor(null);
         else Log.d(TAG, "onLoaderReset: mAdapter is null");
     }

@@ -93,7 +93,7 @@ public class LogFragment extends BusFragment implements LoaderManager.LoaderCall
                         "barcode_format", "last_updated",
                         "remark", "barcode_type", "parent_id"};
                 // Newest entries come first, ordered by last_updated.
-                cursorLoader = new CursorLoader(getActivity(), DatabaseProvider.HISTORY_LOG_URI,
+                cursorLoader = new CursorLoader(getActivity(), DatabaseProvider.viewScanLogUri,
                         projection, null, null, "last_updated desc");
                 break;
         }
@@ -112,7 +112,7 @@ public class LogFragment extends BusFragment implements LoaderManager.LoaderCall
         recyclerView.setHasFixedSize(false);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         this.emptyView = (LinearLayout) view.findViewById(R.id.noRecordContainer);
         // Kept hidden until the first load reports an empty result, so it does not show before
         // data arrives.

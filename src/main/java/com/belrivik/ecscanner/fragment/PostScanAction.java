@@ -1,6 +1,6 @@
 package com.belrivik.ecscanner.fragment;
 
-final class PostScanAction implements c.c.b_2 {
+final class PostScanAction implements rx.functions.Action1 {
     private final String text;
     private final String type;
 
@@ -12,11 +12,11 @@ final class PostScanAction implements c.c.b_2 {
         this.type = type;
     }
 
-    public static c.c.b_2 create(String text, String type) {
+    public static rx.functions.Action1 create(String text, String type) {
         return new PostScanAction(text, type);
     }
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         ScannerFragment.postScanEvent(text, type, (Integer) o);
     }
 }

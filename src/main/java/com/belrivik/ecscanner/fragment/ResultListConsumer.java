@@ -5,19 +5,19 @@ import java.util.List;
 /**
  * Passes each List it receives to the scanner's checkDuplicate. A non-List value fails the cast.
  */
-final class ResultListConsumer implements c.c.b_2 {
+final class ResultListConsumer implements rx.functions.Action1 {
     private final ScannerFragment2 scanner;
 
     private ResultListConsumer(ScannerFragment2 scannerFragment) {
         this.scanner = scannerFragment;
     }
 
-    public static c.c.b_2 of(ScannerFragment2 scannerFragment) {
+    public static rx.functions.Action1 of(ScannerFragment2 scannerFragment) {
         return new ResultListConsumer(scannerFragment);
     }
 
     @Override
-    public void a(Object obj) {
+    public void call(Object obj) {
         this.scanner.checkDuplicate((List) obj);
     }
 }

@@ -6,19 +6,19 @@ import com.belrivik.ecscanner.event.PreviewFrameEvent;
  * Maps each PreviewFrameEvent to the scanner's decodeFrame result. Any other input type fails the
  * cast.
  */
-final class ResultMapper implements c.c.g {
+final class ResultMapper implements rx.functions.Func1 {
     private final ScannerFragment2 scanner;
 
     private ResultMapper(ScannerFragment2 scannerFragment) {
         this.scanner = scannerFragment;
     }
 
-    public static c.c.g of(ScannerFragment2 scannerFragment) {
+    public static rx.functions.Func1 of(ScannerFragment2 scannerFragment) {
         return new ResultMapper(scannerFragment);
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object call(Object obj) {
         return this.scanner.decodeFrame((PreviewFrameEvent) obj);
     }
 }

@@ -44,8 +44,8 @@ import java.util.concurrent.TimeUnit;
 public class ScannerFragment extends Fragment {
 
     protected ZXingScannerView scannerView;
-    protected c.h.a_2<PreviewFrameEvent> frameBuffer;
-    protected c.n subscription;
+    protected rx.subjects.PublishSubject<PreviewFrameEvent> frameBuffer;
+    protected rx.Subscription subscription;
     protected BeepManager decoder;
     protected boolean autoDecode = true;
     protected boolean paused = false;
@@ -196,8 +196,8 @@ public class ScannerFragment extends Fragment {
      * Does nothing when no subscription is stored.
      */
     protected void releaseSubscription() {
-        if (subscription != null && !subscription.c()) {
-            subscription.b();
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
         }
     }
 
@@ -213,11 +213,11 @@ public class ScannerFragment extends Fragment {
         Result rawResult = scanResult.getScanResult().getResult();
         String text = rawResult.getText();
         String type = rawResult.getBarcodeFormat().name();
-        c.a_2.a(scanResult)
-                .b(c.g.j.c())
-                .a(SaveScanFunc.create(this))
-                .a(c.a.b.a_2.a())
-                .a(ShowResultAction.create(this, text, type, rawResult));
+        rx.Observable.just(scanResult)
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .map(SaveScanFunc.create(this))
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(ShowResultAction.create(this, text, type, rawResult));
     }
 
     /**
@@ -229,26 +229,26 @@ public class ScannerFragment extends Fragment {
                 rawResult.getText(),
                 rawResult.getBarcodeFormat().toString());
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-        c.a_2.a(1)
-                .b(c.g.j.a())
-                .a(100L, TimeUnit.MILLISECONDS)
-                .a(c.a.b.a_2.a())
-                .a(RestartDecoderAction.create(this));
+        rx.Observable.just(1)
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(RestartDecoderAction.create(this));
     }
 
     protected void scheduleScanEvent(String text, String type, boolean debug) {
         // The value 1 is only a carrier. ResumeScanFunc plays feedback, and PostScanAction builds
         // the ResultPageEvent.
-        c.a_2.a(1)
-                .b(c.g.j.a())
-                .a(ResumeScanFunc.create(this))
-                .a(100L, TimeUnit.MILLISECONDS)
-                .a(c.a.b.a_2.a())
-                .a(PostScanAction.create(text, type));
+        rx.Observable.just(1)
+                .subscribeOn(rx.schedulers.Schedulers.newThread())
+                .map(ResumeScanFunc.create(this))
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(PostScanAction.create(text, type));
     }
 
     static void postScanEvent(String text, String type, Integer integer) {
-        BusHolder.getBus().c(new ResultPageEvent(text, type));
+        BusHolder.getBus().post(new ResultPageEvent(text, type));
     }
 
     /**
@@ -262,7 +262,7 @@ public class ScannerFragment extends Fragment {
         Result r1 = f1.getResult();
         if (r0 != null && r1 != null && r0.getText().equals(r1.getText())) {
             scannerView.setEnableDecoder(false);
-            BusHolder.getBus().c(new ScanResultEvent(f0, false));
+            BusHolder.getBus().post(new ScanResultEvent(f0, false));
         }
     }
 

@@ -22,6 +22,10 @@ import com.google.zxing.Result;
 
 public class ScannerFragment2 extends ScannerFragment {
 
+    private boolean flashOn = false;
+    private boolean autoFocus = true;
+    private boolean scanEnabled = false;
+
     public static ScannerFragment2 newInstance(String str, String str2) {
         ScannerFragment2 fragment = new ScannerFragment2();
         Bundle bundle = new Bundle();
@@ -38,13 +42,13 @@ public class ScannerFragment2 extends ScannerFragment {
      */
     private void subscribeResults() {
         releaseSubscription();
-        this.subscription = this.resultObservable.b().b(c.g.j.b()).a(ResultMapper.of(this)).a(2, 1).a(c.a.b.a_2.a()).a(ResultListConsumer.of(this), ErrorConsumer.getInstance());
+        this.subscription = this.frameBuffer.onBackpressureBuffer().subscribeOn(rx.schedulers.Schedulers.computation()).map(ResultMapper.of(this)).buffer(2, 1).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(ResultListConsumer.of(this), ErrorConsumer.getInstance());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.capture = new BeepManager(getActivity());
+        this.decoder = new BeepManager(getActivity());
     }
 
     @Override
@@ -64,7 +68,7 @@ public class ScannerFragment2 extends ScannerFragment {
         this.scannerView = new ZXingScannerView(getActivity(), Boolean.valueOf(false), this.scanEnabled);
         // Each view gets a new observable. It must exist before subscribeResults and before
         // onZXingEvent pushes frames into it.
-        this.resultObservable = c.h.a_2.d();
+        this.frameBuffer = rx.subjects.PublishSubject.create();
         subscribeResults();
         setHasOptionsMenu(false);
         updateFormats();
@@ -77,12 +81,12 @@ public class ScannerFragment2 extends ScannerFragment {
         releaseSubscription();
     }
 
-    @com.e.a.l
+    @com.squareup.otto.Subscribe
     public void onHandleResultEvent(ScanResultEvent scanResultEvent) {
-        Result result = scanResultEvent.getScanResult().a();
+        Result result = scanResultEvent.getScanResult().getResult();
         String selectionArgs = result.getBarcodeFormat().name();
         // counts the logged entries other than this barcode
-        Cursor query = getActivity().getContentResolver().query(DatabaseProvider.SCAN_LOG_URI, new String[]{"count(*)"}, "not (barcode = ? and barcode_format = ?)", new String[]{result.getText(), selectionArgs}, null);
+        Cursor query = getActivity().getContentResolver().query(DatabaseProvider.scanLogUri, new String[]{"count(*)"}, "not (barcode = ? and barcode_format = ?)", new String[]{result.getText(), selectionArgs}, null);
         // A count(*) query yields one row, holding 0 for an empty log.
         query.moveToFirst();
         int cnt = query.getInt(0);
@@ -93,7 +97,7 @@ public class ScannerFragment2 extends ScannerFragment {
         if(cnt < 20) {
             processScanResult(scanResultEvent);
         } else {
-            BusHolder.getBus().c(new ScanCancelEvent());
+            BusHolder.getBus().post(new ScanCancelEvent());
         }
     }
 
@@ -106,9 +110,9 @@ public class ScannerFragment2 extends ScannerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        // Paired with getBus().a(this) in onResume; keep the two calls matched.
-        BusHolder.getBus().b(this);
-        this.capture.close();
+        // Paired with getBus().register(this) in onResume; keep the two calls matched.
+        BusHolder.getBus().unregister(this);
+        this.decoder.close();
         setDecodeEnabled(false);
         this.scannerView.stopScanning();
         // Released here and rebuilt by subscribeResults in onResume.
@@ -118,9 +122,9 @@ public class ScannerFragment2 extends ScannerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BusHolder.getBus().a(this);
+        BusHolder.getBus().register(this);
         subscribeResults();
-        this.capture.refresh();
+        this.decoder.refresh();
         this.scannerView.startScanning();
         // Flash and autofocus are reapplied after startScanning, using the values restored in
         // onCreateView or kept across the pause.
@@ -137,21 +141,21 @@ public class ScannerFragment2 extends ScannerFragment {
         bundle.putBoolean("ENABLE_SCAN_STATE", this.scanEnabled);
     }
 
-    @com.e.a.l
+    @com.squareup.otto.Subscribe
     public void onStartScanningEvent(HistoryRefreshEvent historyRefreshEvent) {
         // A HistoryRefreshEvent turns decoding back on and requests a single preview frame.
         setDecodeEnabled(true);
         this.scannerView.requestOneShotPreview();
     }
 
-    @com.e.a.l
+    @com.squareup.otto.Subscribe
     public void onStopScanningEvent(ScanDoneEvent scanDoneEvent) {
         setDecodeEnabled(false);
     }
 
-    @com.e.a.l
+    @com.squareup.otto.Subscribe
     public void onZXingEvent(PreviewFrameEvent previewFrameEvent) {
         // Feeds each preview frame into the pipeline built in subscribeResults.
-        this.resultObservable.a_(previewFrameEvent);
+        this.frameBuffer.onNext(previewFrameEvent);
     }
 }

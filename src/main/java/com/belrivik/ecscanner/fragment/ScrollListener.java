@@ -1,9 +1,8 @@
 package com.belrivik.ecscanner.fragment;
 
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.cf;
 
-class ScrollListener extends cf {
+class ScrollListener extends RecyclerView.OnScrollListener {
 
     final BusFragment owner;
 
@@ -16,12 +15,12 @@ class ScrollListener extends cf {
      * Every newState value leads to onScrollReset, and the value itself is ignored.
      */
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         owner.onScrollReset();
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         // A vertical move of 4 pixels or less in either direction calls neither hook. For example,
         // dy 3 does nothing and dy 5 scrolls down.
         if (dy > 4) {

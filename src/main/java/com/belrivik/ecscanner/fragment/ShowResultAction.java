@@ -2,7 +2,7 @@ package com.belrivik.ecscanner.fragment;
 
 import com.google.zxing.Result;
 
-final class ShowResultAction implements c.c.b_2 {
+final class ShowResultAction implements rx.functions.Action1 {
     private final ScannerFragment fragment;
     private final String text;
     private final String type;
@@ -19,12 +19,12 @@ final class ShowResultAction implements c.c.b_2 {
         this.rawResult = rawResult;
     }
 
-    public static c.c.b_2 create(ScannerFragment fragment, String text, String type, Result rawResult) {
+    public static rx.functions.Action1 create(ScannerFragment fragment, String text, String type, Result rawResult) {
         return new ShowResultAction(fragment, text, type, rawResult);
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         fragment.handleResult(text, type, rawResult, (Boolean) o);
     }
 }

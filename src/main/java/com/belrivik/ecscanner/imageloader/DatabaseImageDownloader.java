@@ -6,11 +6,13 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.belrivik.ecscanner.model.DatabaseProvider;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
-public class DatabaseImageDownloader extends com.c.a.b.d.a_2 {
+public class DatabaseImageDownloader extends BaseImageDownloader {
     public DatabaseImageDownloader(Context context) {
         super(context);
     }
@@ -20,7 +22,7 @@ public class DatabaseImageDownloader extends com.c.a.b.d.a_2 {
      * query throws.
      */
     private byte[] queryBlob(Uri uri, String id){
-        ContentResolver resolver = a.getContentResolver();
+        ContentResolver resolver = context.getContentResolver();
         String sel = "_id = ?";
         Cursor cursor = null;
         String[] columns = new String[]{
@@ -57,15 +59,15 @@ public class DatabaseImageDownloader extends com.c.a.b.d.a_2 {
         byte[] result = null;
 
         if (type.equals("ScanItems"))
-            result = queryBlob(DatabaseProvider.SCAN_ITEMS_URI, id);
+            result = queryBlob(DatabaseProvider.scanItemsUri, id);
         else if (type.equals("ScanCollection"))
-            result = queryBlob(DatabaseProvider.SCAN_COLLECTION_URI, id);
+            result = queryBlob(DatabaseProvider.scanCollectionUri, id);
 
         return result;
     }
 
     @Override
-    protected InputStream a_(String imageUri, Object extra) {
+    protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
         InputStream inputStream = null;
 
         // A null result leaves the stream null rather than falling back to the superclass.
@@ -73,7 +75,7 @@ public class DatabaseImageDownloader extends com.c.a.b.d.a_2 {
             byte[] bytes = loadUriBytes(imageUri);
             if(bytes != null) inputStream = new ByteArrayInputStream(bytes);
         } else {
-            inputStream = super.a_(imageUri, extra);
+            inputStream = super.getStreamFromOtherSource(imageUri, extra);
         }
 
         return inputStream;

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.export.CollectionCsvExporter;
 import com.belrivik.ecscanner.export.CsvExporter;
@@ -41,12 +41,12 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
   private Activity activity;
   private String accountName;
   private Drive driveService;
-  private f progressDialog;
+  private MaterialDialog progressDialog;
   private int convertFlag;
   private Intent recoveryIntent;
 
   public DriveExportTask(Activity activity, String accountName, int exportType, int convertFlag,
-                         f progressDialog) {
+                         MaterialDialog progressDialog) {
     this.activity = activity;
     this.accountName = accountName;
     this.exportType = exportType;
@@ -218,7 +218,7 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
           String msg = r.getString(R.string.export_task_completed);
           Toast.makeText(this.activity, msg, Toast.LENGTH_LONG).show();
           // ScanErrorEvent is posted on the bus after a successful export.
-          BusHolder.getBus().c(new ScanErrorEvent());
+          BusHolder.getBus().post(new ScanErrorEvent());
           break;
         }
 

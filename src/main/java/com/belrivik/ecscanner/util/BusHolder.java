@@ -1,14 +1,14 @@
 package com.belrivik.ecscanner.util;
 
-import com.e.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
  * Holds one bus for the whole process, created when the class loads.
  */
 public final class BusHolder{
-   private static final b_2 instance = new b_2();
+   private static final Bus instance = new Bus();
 
-    public static b_2 getBus() {
+    public static Bus getBus() {
         return instance;
     }
 

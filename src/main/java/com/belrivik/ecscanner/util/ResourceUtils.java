@@ -2,7 +2,7 @@ package com.belrivik.ecscanner.util;
 
 import android.content.Context;
 
-import com.d.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 
 public class ResourceUtils {
 
@@ -19,7 +19,7 @@ public class ResourceUtils {
 
     String prefIdNullToEmpty = nullToEmpty(prefId);
     // A null or empty prefId skips the preference lookup and uses defaultValue.
-    value = !prefIdNullToEmpty.isEmpty() ? a_2.a(prefId, defaultValue) : defaultValue;
+    value = !prefIdNullToEmpty.isEmpty() ? Prefs.getInt(prefId, defaultValue) : defaultValue;
 
     return context.getResources().getStringArray(arrayId)[value];
   }
@@ -28,7 +28,7 @@ public class ResourceUtils {
     boolean value;
 
     String prefIdNullToEmpty = nullToEmpty(prefId);
-    value = !prefIdNullToEmpty.isEmpty() ? a_2.a(prefId, defaultValue) : defaultValue;
+    value = !prefIdNullToEmpty.isEmpty() ? Prefs.getBoolean(prefId, defaultValue) : defaultValue;
 
     // False selects item 0 and true selects item 1, so the array needs at least two items.
     return context.getResources().getStringArray(arrayId)[value ? 1 : 0];

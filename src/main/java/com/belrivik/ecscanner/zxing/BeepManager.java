@@ -8,7 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.util.Log;
 
-import com.d.a.a.a_2;
+import com.pixplicity.easyprefs.library.Prefs;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.util.ResourceUtils;
 
@@ -37,7 +37,7 @@ public class BeepManager
 
     private static boolean isBeepEnabled(Context paramContext)
     {
-        boolean bBeepSound = a_2.a(
+        boolean bBeepSound = Prefs.getBoolean(
                 ResourceUtils.getFirstString(paramContext, R.array.preference_category_successful_scan_sound), true);
         if (bBeepSound)
         {
@@ -89,7 +89,7 @@ public class BeepManager
     public synchronized void refresh()
     {
         this.playBeep = isBeepEnabled(this.activity);
-        this.vibrate = a_2.a(
+        this.vibrate = Prefs.getBoolean(
                 ResourceUtils.getFirstString(activity, R.array.preference_category_successful_scan_vibrate), false);
         // A player is made only when the beep is on and none exists yet. Turning the beep off
         // keeps the player, and playFeedback then checks playBeep.

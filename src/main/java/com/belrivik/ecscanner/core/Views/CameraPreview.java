@@ -9,8 +9,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import c.g.j;
-import c.n;
+import rx.Subscription;
+import rx.schedulers.Schedulers;
 
 import com.belrivik.ecscanner.core.camera.CameraHelper;
 import com.belrivik.ecscanner.core.camera.CameraParamsConfigurator;
@@ -25,7 +25,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     private Camera camera;
     private Camera.PreviewCallback previewCallback;
-    private n focusSubscription;
+    private Subscription focusSubscription;
 
     private boolean autoFocusEnabled = true;
     private boolean autoFocusSupported = false;
@@ -64,10 +64,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private void scheduleAutoFocus() {
         cancelFocusSubscription();
         if (autoFocusSupported) {
-            focusSubscription = c.a_2.a(1400L, 1400L, TimeUnit.MILLISECONDS)
-                    .b(j.a())
-                    .a(j.c())
-                    .a(FocusTickAction.create(this), ErrorPrintAction.getInstance());
+            focusSubscription = rx.Observable.interval(1400L, 1400L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(Schedulers.io())
+                    .subscribe(FocusTickAction.create(this), ErrorPrintAction.getInstance());
         }
     }
 
@@ -116,8 +116,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     private void cancelFocusSubscription() {
-        if (focusSubscription != null && !focusSubscription.c()) {
-            focusSubscription.b();
+        if (focusSubscription != null && !focusSubscription.isUnsubscribed()) {
+            focusSubscription.unsubscribe();
         }
     }
 

@@ -1,17 +1,17 @@
 package com.belrivik.ecscanner.core.Views;
 
-final class ErrorPrintAction implements c.c.b_2 {
+final class ErrorPrintAction implements rx.functions.Action1 {
     
     private static final ErrorPrintAction INSTANCE = new ErrorPrintAction();
 
     private ErrorPrintAction() {}
 
-    public static c.c.b_2 getInstance() {
+    public static rx.functions.Action1 getInstance() {
         return INSTANCE;
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         ((Throwable) o).printStackTrace();
     }
 }

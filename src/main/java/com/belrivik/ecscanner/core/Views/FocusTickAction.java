@@ -1,6 +1,6 @@
 package com.belrivik.ecscanner.core.Views;
 
-final class FocusTickAction implements c.c.b_2 {
+final class FocusTickAction implements rx.functions.Action1 {
     
     private final CameraPreview preview;
 
@@ -8,12 +8,12 @@ final class FocusTickAction implements c.c.b_2 {
         this.preview = preview;
     }
 
-    public static c.c.b_2 create(CameraPreview p) {
+    public static rx.functions.Action1 create(CameraPreview p) {
         return new FocusTickAction(p);
     }
 
     @Override
-    public void a(Object o) {
+    public void call(Object o) {
         // The value must be a non-null Long; anything else throws on the cast or unboxing.
         preview.onFocusTick((long) o);
     }
