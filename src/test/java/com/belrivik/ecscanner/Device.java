@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.belrivik.ecscanner.model.ScanDatabaseHelper;
+import com.belrivik.ecscanner.util.BusHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.robolectric.Robolectric;
@@ -46,6 +47,8 @@ public final class Device {
     public static void tearDown() {
         ReflectionHelpers.setStaticField(ScanDatabaseHelper.class, "instance", null);
         ImageLoader.getInstance().destroy();
+        // the bus lives as long as the process: screens a test left open stop listening
+        ReflectionHelpers.<java.util.Map<?, ?>>getField(BusHolder.getBus(), "handlersByType").clear();
     }
 
     /** Starts the launcher activity the manifest names and makes it visible, as a device does. */
