@@ -25,7 +25,7 @@ class ScanResultLinkListener implements View.OnClickListener{
             // WEB_URL also matches bare hosts such as "example.com". A Uri without a scheme would
             // not open as a web link, so http is added.
             if (uri.getScheme() == null)
-                uri = uri.buildUpon().scheme("http").build();
+                uri = Uri.parse("http://" + this.text);
             BrowserLauncher.launchUri(this.activity, uri);
             return;
         }
