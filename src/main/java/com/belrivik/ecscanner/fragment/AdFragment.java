@@ -17,10 +17,6 @@ public class AdFragment extends Fragment {
         return new AdFragment();
     }
 
-    public AdFragment() {
-
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ad, container, false);
