@@ -3,6 +3,7 @@ package com.belrivik.ecscanner;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.belrivik.ecscanner.model.DatabaseProvider;
 import com.belrivik.ecscanner.model.ScanDatabaseHelper;
 import com.belrivik.ecscanner.util.BusHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -72,6 +74,17 @@ public final class Device {
                 callback.surfaceChanged(holder, 0, view.getWidth(), view.getHeight());
             }
         }
+    }
+
+    /** Saves a scan as the scanner does: a ScanLog row, which the trigger turns into its ScanItems row. */
+    public static void saveScan(String barcode, String format, String type, String stamp, byte[] photo) {
+        ContentValues values = new ContentValues();
+        values.put("barcode", barcode);
+        values.put("barcode_format", format);
+        values.put("barcode_type", type);
+        values.put("last_updated", stamp);
+        values.put("scanner_image", photo);
+        RuntimeEnvironment.getApplication().getContentResolver().insert(DatabaseProvider.scanLogUri, values);
     }
 
     public static void idle() {

@@ -10,7 +10,6 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -142,14 +141,8 @@ public class ExportTest {
         assertFalse(activity.isFinishing());
     }
 
-    /** Saves a scan as the scanner does: a log row, which a trigger turns into its history item. */
     private void scan(String barcode, String format, String type, String stamp) {
-        ContentValues values = new ContentValues();
-        values.put("barcode", barcode);
-        values.put("barcode_format", format);
-        values.put("barcode_type", type);
-        values.put("last_updated", stamp);
-        app.getContentResolver().insert(DatabaseProvider.scanLogUri, values);
+        Device.saveScan(barcode, format, type, stamp, null);
     }
 
     /** Opens the export screen as the drawer's Export does, chooses data and format, presses export. */

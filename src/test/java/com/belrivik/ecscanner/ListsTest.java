@@ -74,13 +74,7 @@ public class ListsTest {
     private void scan(String barcode, String stamp) throws Exception {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(new BufferedImage(12, 8, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-        ContentValues v = new ContentValues();
-        v.put("barcode", barcode);
-        v.put("barcode_format", "EAN_13");
-        v.put("barcode_type", "PRODUCT");
-        v.put("last_updated", stamp);
-        v.put("scanner_image", jpeg.toByteArray());
-        resolver.insert(DatabaseProvider.scanLogUri, v);
+        Device.saveScan(barcode, "EAN_13", "PRODUCT", stamp, jpeg.toByteArray());
     }
 
     private int count(Uri uri, String where) {

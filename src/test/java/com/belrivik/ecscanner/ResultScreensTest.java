@@ -188,13 +188,7 @@ public class ResultScreensTest {
         bitmap.eraseColor(Color.RED);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
-        ContentValues values = new ContentValues();
-        values.put("barcode", barcode);
-        values.put("barcode_format", format);
-        values.put("barcode_type", type);
-        values.put("last_updated", stamp);
-        values.put("scanner_image", jpeg.toByteArray());
-        resolver.insert(DatabaseProvider.scanLogUri, values);
+        Device.saveScan(barcode, format, type, stamp, jpeg.toByteArray());
         return firstId(DatabaseProvider.scanItemsUri, barcode, format);
     }
 
