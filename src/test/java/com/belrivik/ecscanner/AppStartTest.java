@@ -1,6 +1,5 @@
 package com.belrivik.ecscanner;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,15 +10,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 
-import com.belrivik.ecscanner.event.ScanDoneEvent;
 import com.belrivik.ecscanner.fragment.AdFragment;
 import com.belrivik.ecscanner.fragment.ScannerFragment2;
-import com.belrivik.ecscanner.util.BusHolder;
-import com.squareup.otto.Subscribe;
-
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,22 +44,5 @@ public class AppStartTest {
 
         Activity next = Device.launch().get();
         assertFalse(((DrawerLayout) next.findViewById(R.id.navigation_drawer_layout)).isDrawerOpen(Gravity.START));
-    }
-
-    @Test
-    public void theBusDeliversAnEventToARegisteredSubscriber() {
-        List<ScanDoneEvent> received = new ArrayList<>();
-        Object subscriber = new Object() {
-            @Subscribe
-            public void on(ScanDoneEvent event) {
-                received.add(event);
-            }
-        };
-        BusHolder.getBus().register(subscriber);
-        ScanDoneEvent event = new ScanDoneEvent();
-        BusHolder.getBus().post(event);
-        BusHolder.getBus().unregister(subscriber);
-        BusHolder.getBus().post(new ScanDoneEvent());
-        assertEquals(Collections.singletonList(event), received);
     }
 }

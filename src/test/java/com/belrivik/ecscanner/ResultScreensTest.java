@@ -163,15 +163,19 @@ public class ResultScreensTest {
         screen = open(ScanResultActivity.class, new ScanResult(tel, "tel:+123", "QR_CODE", "TEL", null));
         value(screen, "Telephone").performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        screen = open(ScanResultActivity.class, new ScanResult(1, "www.example.org", "QR_CODE", "URI", null));
+        value(screen, "Url").performClick();
+        assertEquals("http://www.example.org", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
     public void searchOpensAWebUrlAndSearchesAnyOtherText() throws Exception {
         assertEquals("http://example.com", search(ScanResultActivity.class, "example.com"));
-        assertEquals("https://x.org/p", search(CollectionResultActivity.class, "https://x.org/p"));
-        String query = "https://www.google.com/search?q=hello&source=zxing&gws_rd=ssl";
-        assertEquals(query, search(ScanResultActivity.class, "hello"));
-        assertEquals(query, search(CollectionResultActivity.class, "hello"));
+        assertEquals("http://x.org/p", search(CollectionResultActivity.class, "x.org/p"));
+        String query = "https://www.google.com/search?q=Fish%20%26%20Chips%20C%2B%2B&source=zxing&gws_rd=ssl";
+        assertEquals(query, search(ScanResultActivity.class, "Fish & Chips C++"));
+        assertEquals(query, search(CollectionResultActivity.class, "Fish & Chips C++"));
     }
 
     private String search(Class<? extends Activity> type, String barcode) throws Exception {

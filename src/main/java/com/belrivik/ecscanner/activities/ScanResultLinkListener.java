@@ -30,7 +30,7 @@ class ScanResultLinkListener implements View.OnClickListener{
             return;
         }
         // Non-URL text becomes a search on the item's text, not on the text field.
-        final String url = String.format("https://www.google.com/search?q=%s&source=zxing&gws_rd=ssl", this.item.getBarcode());
+        final String url = String.format("https://www.google.com/search?q=%s&source=zxing&gws_rd=ssl", Uri.encode(this.item.getBarcode()));
         BrowserLauncher.launchUrl(this.activity, url);
     }
 }

@@ -1,5 +1,6 @@
 package com.belrivik.ecscanner.activities;
 
+import android.net.Uri;
 import android.util.Patterns;
 import android.view.View;
 
@@ -20,12 +21,12 @@ class WebSearchListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String url;
-        // A text that matches as a web URL is opened as is. Anything else becomes a search on the
+        // A text that matches as a web URL is opened as a link. Anything else becomes a search on the
         // item's own text, not on this text field.
         if (Patterns.WEB_URL.matcher(this.text).matches())
             url = this.text;
         else
-            url = String.format("https://www.google.com/search?q=%s&source=zxing&gws_rd=ssl", this.item.getBarcode());
+            url = String.format("https://www.google.com/search?q=%s&source=zxing&gws_rd=ssl", Uri.encode(this.item.getBarcode()));
 
         BrowserLauncher.launchUrl(this.activity, url);
     }

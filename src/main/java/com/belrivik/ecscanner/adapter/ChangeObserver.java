@@ -15,11 +15,6 @@ class ChangeObserver extends ContentObserver {
     }
 
     @Override
-    public boolean deliverSelfNotifications() {
-        return true;
-    }
-
-    @Override
     public void onChange(boolean selfChange) {
         this.adapter.onContentChanged();
     }

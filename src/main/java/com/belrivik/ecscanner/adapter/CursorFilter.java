@@ -15,11 +15,6 @@ class CursorFilter extends Filter {
     }
 
     @Override
-    public CharSequence convertResultToString(Object resultValue) {
-        return this.source.convertToString((Cursor) resultValue);
-    }
-
-    @Override
     protected FilterResults performFiltering(CharSequence constraint) {
         Cursor cursor = this.source.runQuery(constraint);
         FilterResults results = new FilterResults();

@@ -16,8 +16,12 @@ public final class BrowserLauncher {
         context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
+    /**
+     * Opens a web link; a URL without a scheme, such as a bare host, opens as http.
+     */
     public static void launchUrl(Context context, String url) {
-        launchUri(context, Uri.parse(url));
+        Uri uri = Uri.parse(url);
+        launchUri(context, uri.getScheme() == null ? Uri.parse("http://" + url) : uri);
     }
 
     /**
