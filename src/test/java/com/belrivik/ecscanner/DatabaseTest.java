@@ -50,10 +50,11 @@ public class DatabaseTest {
     public void upgradeFromVersion1FillsItemsAndLogsWithParsedTypes() {
         SQLiteDatabase db = oldDatabase(1);
         db.execSQL("CREATE TABLE History_Table(_id integer primary key autoincrement, barcode_text text, barcode_format text, scan_dt text)");
-        db.execSQL("INSERT INTO History_Table(barcode_text, barcode_format, scan_dt) VALUES (?, 'QR_CODE', ?), (?, 'EAN_13', ?)",
-                new Object[]{URL, T1, EAN, T2});
+        // the same code scanned twice still makes one item
+        db.execSQL("INSERT INTO History_Table(barcode_text, barcode_format, scan_dt) VALUES (?, 'QR_CODE', ?), (?, 'EAN_13', ?), (?, 'QR_CODE', ?)",
+                new Object[]{URL, T1, EAN, T2, URL, T2});
         db.close();
-        assertUpgradedAndWorking();
+        assertUpgradedAndWorking("URI", "PRODUCT", "URI");
     }
 
     @Test
@@ -66,7 +67,7 @@ public class DatabaseTest {
             db.execSQL("DROP " + drop);
         }
         fillItemsAndLogs(db);
-        assertUpgradedAndWorking();
+        assertUpgradedAndWorking("URI", "PRODUCT");
     }
 
     @Test
@@ -75,7 +76,7 @@ public class DatabaseTest {
         ScanDatabaseHelper.getInstance(app).onCreate(db);
         db.execSQL("CREATE TABLE CreateItems(_id integer primary key autoincrement, barcode text not null, barcode_format text null)");
         fillItemsAndLogs(db);
-        assertUpgradedAndWorking();
+        assertUpgradedAndWorking("URI", "PRODUCT");
     }
 
     @Test
@@ -122,7 +123,7 @@ public class DatabaseTest {
 
         ContentValues remark = new ContentValues();
         remark.put("remark", "both");
-        assertEquals(2, cr.update(DatabaseProvider.scanItemsUri, remark, null, null));
+        assertEquals(0, cr.update(DatabaseProvider.scanItemsUri, remark, null, null));
         assertEquals(Arrays.asList(null, null), column(DatabaseProvider.scanItemsUri, "remark", null));
         remark.put("remark", "one");
         assertEquals(1, cr.update(DatabaseProvider.scanItemsUri, remark, "barcode = ?", new String[]{EAN}));
@@ -153,8 +154,8 @@ public class DatabaseTest {
     }
 
     /** The version 4 schema, the old rows joined in View_ScanLog, and both triggers and the collection view at work. */
-    private void assertUpgradedAndWorking() {
-        assertEquals(Arrays.asList("URI", "PRODUCT"), column(DatabaseProvider.viewScanLogUri, "barcode_type", null));
+    private void assertUpgradedAndWorking(String... logTypes) {
+        assertEquals(Arrays.asList(logTypes), column(DatabaseProvider.viewScanLogUri, "barcode_type", null));
         SQLiteDatabase db = ScanDatabaseHelper.getInstance(app).getReadableDatabase();
         assertEquals(4, db.getVersion());
         List<String> names = new ArrayList<>();

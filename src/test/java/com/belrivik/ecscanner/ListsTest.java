@@ -230,6 +230,12 @@ public class ListsTest {
         }
         list.getChildAt(1).performClick();
         assertOpens(started(), ScanResultActivity.class, itemId("111"), "111");
+
+        // a scan saved while the lists are shown appears in both
+        scan("333", "2024-01-04T10:00:00.000+0000");
+        RecyclerView items = (RecyclerView) page(HistoryFragment.class).getView().findViewById(R.id.history_list);
+        Device.await(() -> list.getAdapter().getItemCount() == 4 && items.getAdapter().getItemCount() == 3);
+        assertEquals("333", text(list, 0, R.id.barcode));
     }
 
     @Test
@@ -314,6 +320,10 @@ public class ListsTest {
             named |= t.getText().toString().equals("222 deleted");
         }
         assertTrue(named);
+
+        // a loader that is let go takes its rows off the screen
+        history.getLoaderManager().destroyLoader(1);
+        list(history, R.id.history_list, 0);
     }
 
     @Test

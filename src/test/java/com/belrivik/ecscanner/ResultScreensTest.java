@@ -136,7 +136,7 @@ public class ResultScreensTest {
         String[][] cases = {
                 {"URI", "https://x.org", "Type=URI, Url=https://x.org"},
                 {"EMAIL_ADDRESS", "MAILTO:a@b.com", "Type=EMAIL_ADDRESS, Email=a@b.com"},
-                {"TEL", "tel:+123", "Type=URI, Telephone=+123"},
+                {"TEL", "tel:+123", "Type=TEL, Telephone=+123"},
                 {"ADDRESSBOOK", "not a card", "Type=VCARD"},
                 {"PRODUCT", "4006381333931", "Type=PRODUCT"},
                 {"TEXT", "hello", "Type=TEXT"},
@@ -156,7 +156,7 @@ public class ResultScreensTest {
     public void onlyAWebUrlAndAnEmailAreLinks() throws Exception {
         int id = save("not a url", "QR_CODE", "URI", "2020-01-01T10:00:00.000+0000");
         Activity screen = open(ScanResultActivity.class, new ScanResult(id, "not a url", "QR_CODE", "URI", null));
-        assertEquals("Url=", rows(screen).get(3));
+        assertEquals("Url=not a url", rows(screen).get(3));
         assertFalse(value(screen, "Url").hasOnClickListeners());
 
         int tel = save("tel:+123", "QR_CODE", "TEL", "2020-01-01T10:00:00.000+0000");

@@ -2,6 +2,7 @@ package com.belrivik.ecscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -310,6 +311,7 @@ public class ScanTest {
         assertTrue(shadowOf(camera).isReleased());
         controller.resume();
         assertTrue(shadowOf(camera()).isPreviewing());
+        assertNotNull(shadowOf(camera()).getPreviewDisplay());
         assertTrue(frame(URL));
         assertTrue(frame(URL));
         Device.await(() -> shadowOf(main).peekNextStartedActivity() != null);

@@ -157,6 +157,7 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
         }
 
         Cursor oldCursor = cursor;
+        int oldCount = getItemCount();
         // The old cursor drops both observers first, so its later changes no longer reach this
         // adapter.
         if (oldCursor != null) {
@@ -186,8 +187,8 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
         } else {
             idColumn = -1;
             cursorValid = false;
-            // notify the observers about zero items
-            notifyItemRangeRemoved(0, getItemCount());
+            // notify the observers that the old cursor's rows are gone
+            notifyItemRangeRemoved(0, oldCount);
         }
 
         return oldCursor;

@@ -120,6 +120,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
         cursor.moveToFirst();
 
         int count = cursor.getInt(0);
+        cursor.close();
 
         return count < 20;
     }

@@ -83,17 +83,20 @@ public class ResultInfoAdapter extends RecyclerView.Adapter {
                 break;
             default:
                 row.keyView.setText(key);
+                // A recycled row may still hold the listener of an earlier link
+                row.valueView.setOnClickListener(null);
 
                 // Standardise as hyperlinks
                 if (key.equalsIgnoreCase("Url")) {
                     // Create a Html view and attach click listener
                     if (Patterns.WEB_URL.matcher(value).matches()) {
-                        // A Url value that does not match Patterns.WEB_URL sets no text and no
-                        // listener in this branch.
                         String html = String.format("<a href=\"%s\">%s</a>", value, value);
                         row.valueView.setText(Html.fromHtml(html));
 
                         row.valueView.setOnClickListener(viewListener);
+                    } else {
+                        // A Url value that does not match Patterns.WEB_URL shows as plain text.
+                        row.valueView.setText(value);
                     }
                 } else if (key.equalsIgnoreCase("Email")) {
                     String html = String.format("<a href=\"%s\">%s</a>", value, value);

@@ -12,7 +12,7 @@ public class TelResultParser extends ResultParser {
 
     @Override
     public void parse(String str, List<InfoItem> infoList) {
-        infoList.add(new InfoItem("Type", "URI"));
+        infoList.add(new InfoItem("Type", "TEL"));
         // Only a leading lower-case tel: is removed; an upper-case TEL: stays in the number.
         infoList.add(new InfoItem("Telephone", str.replaceFirst("^(tel:)", "")));
     }

@@ -154,6 +154,12 @@ public class DatabaseProvider extends ContentProvider {
         getContext().getContentResolver().notifyChange(viewScanItemsUri, null);
       }
 
+      // A log row also writes its ScanItems row, so both views built on them are notified.
+      if (match == SCAN_LOG) {
+        getContext().getContentResolver().notifyChange(viewScanItemsUri, null);
+        getContext().getContentResolver().notifyChange(viewScanLogUri, null);
+      }
+
       // Callers receive a fixed success or failure marker, not the URI of a new row.
       return Uri.parse("insert/success");
     } else {
@@ -331,6 +337,11 @@ public class DatabaseProvider extends ContentProvider {
         throw new IllegalArgumentException("Unknown URI: " + uri);
     }
 
+    // A rolled-back change reports no rows; a committed one notifies as a delete does.
+    if (count != 1) return 0;
+    getContext().getContentResolver().notifyChange(uri, null);
+    getContext().getContentResolver().notifyChange(viewScanItemsUri, null);
+    getContext().getContentResolver().notifyChange(viewScanLogUri, null);
     return (int) count;
   }
 

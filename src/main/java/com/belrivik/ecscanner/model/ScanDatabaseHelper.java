@@ -214,8 +214,9 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
                 paramSQLiteDatabase.execSQL(script4);
                 paramSQLiteDatabase.execSQL(script5);
 
-                // fill the columns
-                String transferScanItems = String.format("INSERT INTO %s (barcode, barcode_format, last_updated) select barcode_text, barcode_format, scan_dt from %s ",
+                // fill the columns; a pair scanned more than once keeps one item, stamped with its
+                // last scan as the insert trigger does
+                String transferScanItems = String.format("INSERT OR REPLACE INTO %s (barcode, barcode_format, last_updated) select barcode_text, barcode_format, scan_dt from %s ",
                                                             "ScanItems",
                                                             "History_Table");
                 String transferScanLog = String.format("INSERT INTO %s (barcode, barcode_format, last_updated) select barcode_text, barcode_format, scan_dt from %s ",

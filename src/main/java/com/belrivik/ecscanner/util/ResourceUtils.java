@@ -1,13 +1,17 @@
 package com.belrivik.ecscanner.util;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 
 import com.pixplicity.easyprefs.library.Prefs;
 
 public class ResourceUtils {
 
   public static String getFirstString(Context context, int arrayId) {
-    return context.getResources().obtainTypedArray(arrayId).getString(0);
+    TypedArray array = context.getResources().obtainTypedArray(arrayId);
+    String first = array.getString(0);
+    array.recycle();
+    return first;
   }
 
   /**

@@ -72,8 +72,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * No-op when the preview is already running or no camera is set. Any exception during
-     * configuration or start is swallowed without logging.
+     * No-op when the preview is already running or no camera is set. An exception during
+     * configuration or start is logged and leaves the preview marked stopped.
      */
     private void startPreviewSafely() {
         if (!previewRunning && camera != null) {
@@ -85,7 +85,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // Must follow configureCamera, which is the only place autoFocusSupported becomes
                 // true.
                 scheduleAutoFocus();
-            } catch (Exception unexplained) {}
+            } catch (Exception unexplained) {
+                previewRunning = false;
+                Log.e(TAG, unexplained.toString(), unexplained);
+            }
         }
     }
 
@@ -156,12 +159,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             surfaceHolder.setSizeFromLayout();
             surfaceHolder.setKeepScreenOn(true);
 
-            // If the surface already exists, surfaceCreated will not fire again, so the preview is
-            // started or relaid out here.
+            // If the surface already exists, surfaceCreated will not fire again, so the camera is
+            // given the surface and the preview started here, or the preview is relaid out.
             if (surfaceReady) {
                 if (previewRunning) {
                     requestLayout();
                 } else {
+                    surfaceCreated(surfaceHolder);
                     startPreviewSafely();
                 }
             }
