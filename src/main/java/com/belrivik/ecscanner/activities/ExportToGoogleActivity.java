@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.core.util.ConnectivityUtil;
-import com.belrivik.ecscanner.event.ScanErrorEvent;
+import com.belrivik.ecscanner.event.ExportSuccessEvent;
 import com.belrivik.ecscanner.task.DriveExportTask;
 import com.belrivik.ecscanner.util.BusHolder;
 import com.google.android.gms.common.AccountPicker;
@@ -93,7 +93,7 @@ public class ExportToGoogleActivity extends BaseActivity implements
 	}
 
 	@com.squareup.otto.Subscribe
-	public void onExportSuccessEvent(ScanErrorEvent event) {
+	public void onExportSuccessEvent(ExportSuccessEvent event) {
 		finish();
 	}
 

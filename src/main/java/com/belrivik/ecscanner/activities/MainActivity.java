@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import com.pixplicity.easyprefs.library.Prefs;
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.event.CameraClickEvent;
+import com.belrivik.ecscanner.event.DatabaseErrorEvent;
 import com.belrivik.ecscanner.event.ResultPageEvent;
 import com.belrivik.ecscanner.event.ScanCancelEvent;
 import com.belrivik.ecscanner.event.ScanStartEvent;
-import com.belrivik.ecscanner.event.ScanStopEvent;
 import com.belrivik.ecscanner.fragment.AdFragment;
 import com.belrivik.ecscanner.fragment.HistoryFragment2;
 import com.belrivik.ecscanner.fragment.ScannerFragment2;
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	@com.squareup.otto.Subscribe
-	public void onDatabaseErrorEvent(ScanStopEvent event) {
+	public void onDatabaseErrorEvent(DatabaseErrorEvent event) {
 		final String errorMessage = getResources()
 				.getString(R.string.main_scanner_database_error);
 		String.format(errorMessage, "abc", "ccc");

@@ -7,8 +7,8 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.belrivik.ecscanner.util.BusHolder;
-import com.belrivik.ecscanner.event.HistoryRefreshEvent;
-import com.belrivik.ecscanner.event.ScanDoneEvent;
+import com.belrivik.ecscanner.event.StartScanningEvent;
+import com.belrivik.ecscanner.event.StopScanningEvent;
 
 class MainDrawerToggle extends ActionBarDrawerToggle {
     final MainActivity activity;
@@ -22,9 +22,9 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerClosed(View view) {
         super.onDrawerClosed(view);
 
-        // Each close posts a HistoryRefreshEvent and each open posts a ScanDoneEvent on the shared
+        // Each close posts a StartScanningEvent and each open posts a StopScanningEvent on the shared
         // bus, so subscribers see every drawer transition.
-        BusHolder.getBus().post(new HistoryRefreshEvent());
+        BusHolder.getBus().post(new StartScanningEvent());
         // The options menu is rebuilt after every open and close, then the toggle icon is
         // resynced.
         this.activity.supportInvalidateOptionsMenu();
@@ -36,7 +36,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerOpened(View view) {
         super.onDrawerOpened(view);
 
-        BusHolder.getBus().post(new ScanDoneEvent());
+        BusHolder.getBus().post(new StopScanningEvent());
         this.activity.supportInvalidateOptionsMenu();
         syncState();
     }

@@ -9,10 +9,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belrivik.ecscanner.event.HistoryRefreshEvent;
+import com.belrivik.ecscanner.event.StartScanningEvent;
 import com.belrivik.ecscanner.event.PreviewFrameEvent;
 import com.belrivik.ecscanner.event.ScanCancelEvent;
-import com.belrivik.ecscanner.event.ScanDoneEvent;
+import com.belrivik.ecscanner.event.StopScanningEvent;
 import com.belrivik.ecscanner.event.ScanResultEvent;
 import com.belrivik.ecscanner.model.DatabaseProvider;
 import com.belrivik.ecscanner.util.BusHolder;
@@ -142,14 +142,14 @@ public class ScannerFragment2 extends ScannerFragment {
     }
 
     @com.squareup.otto.Subscribe
-    public void onStartScanningEvent(HistoryRefreshEvent historyRefreshEvent) {
-        // A HistoryRefreshEvent turns decoding back on and requests a single preview frame.
+    public void onStartScanningEvent(StartScanningEvent startScanningEvent) {
+        // A StartScanningEvent turns decoding back on and requests a single preview frame.
         setDecodeEnabled(true);
         this.scannerView.requestOneShotPreview();
     }
 
     @com.squareup.otto.Subscribe
-    public void onStopScanningEvent(ScanDoneEvent scanDoneEvent) {
+    public void onStopScanningEvent(StopScanningEvent stopScanningEvent) {
         setDecodeEnabled(false);
     }
 

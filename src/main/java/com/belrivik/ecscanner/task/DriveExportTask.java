@@ -12,7 +12,7 @@ import com.belrivik.ecscanner.export.CollectionCsvExporter;
 import com.belrivik.ecscanner.export.CsvExporter;
 import com.belrivik.ecscanner.export.HistoryCsvExporter;
 import com.belrivik.ecscanner.export.ScanItemsCsvExporter;
-import com.belrivik.ecscanner.event.ScanErrorEvent;
+import com.belrivik.ecscanner.event.ExportSuccessEvent;
 import com.belrivik.ecscanner.event.ScanSavedEvent;
 import com.belrivik.ecscanner.util.BusHolder;
 import com.google.api.client.extensions.android.http.AndroidHttp;
@@ -217,8 +217,8 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
           Resources r = this.activity.getResources();
           String msg = r.getString(R.string.export_task_completed);
           Toast.makeText(this.activity, msg, Toast.LENGTH_LONG).show();
-          // ScanErrorEvent is posted on the bus after a successful export.
-          BusHolder.getBus().post(new ScanErrorEvent());
+          // ExportSuccessEvent is posted on the bus after a successful export.
+          BusHolder.getBus().post(new ExportSuccessEvent());
           break;
         }
 

@@ -3,5 +3,5 @@ package com.belrivik.ecscanner.event;
 /**
  * Holds no data, so every instance means the same thing to receivers.
  */
-public class HistoryRefreshEvent {
+public class StopScanningEvent {
 }

@@ -3,6 +3,5 @@ package com.belrivik.ecscanner.event;
 /**
  * Holds no data, so every instance means the same thing to receivers.
  */
-public class ScanErrorEvent {
-
+public class StartScanningEvent {
 }
