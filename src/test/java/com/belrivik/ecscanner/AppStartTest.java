@@ -11,7 +11,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 
 import com.belrivik.ecscanner.fragment.AdFragment;
-import com.belrivik.ecscanner.fragment.ScannerFragment2;
+import com.belrivik.ecscanner.fragment.ScannerFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +39,7 @@ public class AppStartTest {
         DrawerLayout drawer = (DrawerLayout) first.findViewById(R.id.navigation_drawer_layout);
         assertTrue(drawer.isDrawerOpen(Gravity.START));
         FragmentActivity main = (FragmentActivity) first;
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScannerFragment2);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScannerFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.adView) instanceof AdFragment);
 
         Activity next = Device.launch().get();

@@ -33,7 +33,7 @@ import com.belrivik.ecscanner.activities.ScanResultActivity;
 import com.belrivik.ecscanner.fragment.CollectionFragment;
 import com.belrivik.ecscanner.fragment.HistoryFragment;
 import com.belrivik.ecscanner.fragment.LogFragment;
-import com.belrivik.ecscanner.fragment.ScannerFragment2;
+import com.belrivik.ecscanner.fragment.ScannerFragment;
 import com.belrivik.ecscanner.model.DatabaseProvider;
 import com.belrivik.ecscanner.model.IntentExtras;
 import com.belrivik.ecscanner.model.ScanResult;
@@ -211,7 +211,7 @@ public class ListsTest {
         View camera = history.getView().findViewById(R.id.history_fab_camera);
         camera.performClick();
         Device.idle();
-        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScannerFragment2);
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScannerFragment);
     }
 
     @Test

@@ -26,7 +26,7 @@ import com.belrivik.ecscanner.fragment.AboutFragment;
 import com.belrivik.ecscanner.fragment.CollectionFragment;
 import com.belrivik.ecscanner.fragment.HintFragment;
 import com.belrivik.ecscanner.fragment.HistoryFragment2;
-import com.belrivik.ecscanner.fragment.ScannerFragment2;
+import com.belrivik.ecscanner.fragment.ScannerFragment;
 import com.pixplicity.easyprefs.library.Prefs;
 
 import org.junit.After;
@@ -90,7 +90,7 @@ public class NavigationTest {
         select(main, R.id.drawer_collection);
         navigation(main).getHeaderView(0).findViewById(R.id.drawer_header_root).performClick();
         Device.idle();
-        assertTrue(container(main) instanceof ScannerFragment2);
+        assertTrue(container(main) instanceof ScannerFragment);
         assertEquals(main.getTitle(), title(main));
     }
 
@@ -100,13 +100,13 @@ public class NavigationTest {
         main.onBackPressed();
         frames(main);
         assertFalse(drawer(main).isDrawerOpen(Gravity.START));
-        assertTrue(container(main) instanceof ScannerFragment2);
+        assertTrue(container(main) instanceof ScannerFragment);
         assertFalse(main.isFinishing());
 
         select(main, R.id.drawer_history);
         main.onBackPressed();
         Device.idle();
-        assertTrue(container(main) instanceof ScannerFragment2);
+        assertTrue(container(main) instanceof ScannerFragment);
         assertFalse(main.isFinishing());
 
         main.onBackPressed();

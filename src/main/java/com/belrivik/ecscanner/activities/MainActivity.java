@@ -26,7 +26,7 @@ import com.belrivik.ecscanner.event.ScanCancelEvent;
 import com.belrivik.ecscanner.event.ScanStartEvent;
 import com.belrivik.ecscanner.fragment.AdFragment;
 import com.belrivik.ecscanner.fragment.HistoryFragment2;
-import com.belrivik.ecscanner.fragment.ScannerFragment2;
+import com.belrivik.ecscanner.fragment.ScannerFragment;
 import com.belrivik.ecscanner.model.DatabaseProvider;
 import com.belrivik.ecscanner.model.IntentExtras;
 import com.belrivik.ecscanner.model.ScanResult;
@@ -168,7 +168,7 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	protected void showHomeFragment() {
-		replaceFragment(ScannerFragment2.newInstance("MainActivity", "home"),
+		replaceFragment(ScannerFragment.newInstance("MainActivity", "home"),
 				"home", android.R.anim.fade_in,
 				android.R.anim.fade_out, android.R.anim.fade_out,
 				android.R.anim.fade_in);
@@ -234,9 +234,9 @@ public class MainActivity extends AppCompatActivity {
 			} else {
 				title = getTitle();
 
-				// Back leaves only from ScannerFragment2; any other fragment returns to home
+				// Back leaves only from ScannerFragment; any other fragment returns to home
 				// first.
-				if (fragment.getClass().equals(ScannerFragment2.class)) {
+				if (fragment.getClass().equals(ScannerFragment.class)) {
 					super.onBackPressed();
 				} else {
 					showHomeFragment();

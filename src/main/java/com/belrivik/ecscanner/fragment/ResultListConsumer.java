@@ -6,13 +6,13 @@ import java.util.List;
  * Passes each List it receives to the scanner's checkDuplicate. A non-List value fails the cast.
  */
 final class ResultListConsumer implements rx.functions.Action1 {
-    private final ScannerFragment2 scanner;
+    private final ScannerFragment scanner;
 
-    private ResultListConsumer(ScannerFragment2 scannerFragment) {
+    private ResultListConsumer(ScannerFragment scannerFragment) {
         this.scanner = scannerFragment;
     }
 
-    public static rx.functions.Action1 of(ScannerFragment2 scannerFragment) {
+    public static rx.functions.Action1 of(ScannerFragment scannerFragment) {
         return new ResultListConsumer(scannerFragment);
     }
 

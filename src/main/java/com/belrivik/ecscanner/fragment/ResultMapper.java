@@ -7,13 +7,13 @@ import com.belrivik.ecscanner.event.PreviewFrameEvent;
  * cast.
  */
 final class ResultMapper implements rx.functions.Func1 {
-    private final ScannerFragment2 scanner;
+    private final ScannerFragment scanner;
 
-    private ResultMapper(ScannerFragment2 scannerFragment) {
+    private ResultMapper(ScannerFragment scannerFragment) {
         this.scanner = scannerFragment;
     }
 
-    public static rx.functions.Func1 of(ScannerFragment2 scannerFragment) {
+    public static rx.functions.Func1 of(ScannerFragment scannerFragment) {
         return new ResultMapper(scannerFragment);
     }
 

@@ -49,13 +49,13 @@ public class ZXingScannerView extends ScannerView {
     private boolean enabled = true;
     private List<BarcodeFormat> formats;
 
-    public ZXingScannerView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public ZXingScannerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
         initReader();
     }
 
-    public ZXingScannerView(Context paramContext, Boolean visible, boolean enable) {
-        super(paramContext);
+    public ZXingScannerView(Context context, Boolean visible, boolean enable) {
+        super(context);
         this.enabled = enable;
         initReader();
     }
@@ -71,7 +71,7 @@ public class ZXingScannerView extends ScannerView {
         this.reader.setHints(hints);
     }
 
-    public void initViews() {
+    public void resetReader() {
         this.reader.reset();
     }
 
@@ -79,24 +79,24 @@ public class ZXingScannerView extends ScannerView {
      * Returns the stored list itself, not a copy.
      */
     public Collection<BarcodeFormat> getFormats() {
-        List localList = this.formats;
-        if (localList == null) {
-            localList = FORMATS;
+        List<BarcodeFormat> formats = this.formats;
+        if (formats == null) {
+            formats = FORMATS;
         }
-        return localList;
+        return formats;
     }
 
     public MultiFormatReader getMultiFormatReader() {
         return this.reader;
     }
 
-    public synchronized void onPreviewFrame(byte[] paramArrayOfByte, Camera paramCamera) {
-        Camera.Size localSize = paramCamera.getParameters().getPreviewSize();
+    public synchronized void onPreviewFrame(byte[] data, Camera camera) {
+        Camera.Size size = camera.getParameters().getPreviewSize();
         int frameRotation = CameraHelper.getOrientation(getContext());
         // While disabled, frames are dropped, but the preview size and rotation are still read for
         // each one.
         if (enabled) {
-            BusHolder.getBus().post(new PreviewFrameEvent(paramArrayOfByte, localSize, frameRotation));
+            BusHolder.getBus().post(new PreviewFrameEvent(data, size, frameRotation));
         }
     }
 
