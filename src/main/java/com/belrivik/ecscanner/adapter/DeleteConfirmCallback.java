@@ -13,9 +13,9 @@ import com.belrivik.ecscanner.model.DatabaseProvider;
  */
 class DeleteConfirmCallback extends MaterialDialog.ButtonCallback {
     final View anchorView;
-    final DeleteClickListener2 parent;
+    final HistoryDeleteClickListener parent;
 
-    DeleteConfirmCallback(DeleteClickListener2 parent, View anchorView) {
+    DeleteConfirmCallback(HistoryDeleteClickListener parent, View anchorView) {
         this.parent = parent;
         this.anchorView = anchorView;
     }

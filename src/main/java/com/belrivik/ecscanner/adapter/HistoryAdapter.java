@@ -51,18 +51,18 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
     /**
      * Add to collection.
      *
-     * @param rawPosition
-     *            the raw position
+     * @param id
+     *            the scan item id
      * @param barcode
      *            the barcode
      */
-    void addToCollection(int rawPosition, String barcode) {
+    void addToCollection(int id, String barcode) {
         // The collection is capped at 20 barcodes other than this one. With 19 others the insert
         // runs; with 20 the limit dialog shows instead.
         if (isBelowLimit(barcode)) {
             // The provider receives the row's _id as the last path segment and no values. For
             // example, _id 7 is appended as "7".
-            Uri uri = Uri.withAppendedPath(DatabaseProvider.moveToCollectionUri, Integer.toString(rawPosition));
+            Uri uri = Uri.withAppendedPath(DatabaseProvider.moveToCollectionUri, Integer.toString(id));
             Uri result = context.getContentResolver().insert(uri, null);
             result.getLastPathSegment().contentEquals("success");
         } else {
@@ -128,14 +128,14 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
     /**
      * Delete record.
      *
-     * @param rawPosition
-     *            the raw position
+     * @param id
+     *            the collection item id
      */
-    void deleteRecord(int rawPosition) {
+    void deleteRecord(int id) {
         // The argument is matched against _id in the collection table, not the scan items table.
         context.getContentResolver().delete(DatabaseProvider.scanCollectionUri,
                 "_id = ?",
-                new String[]{Integer.toString(rawPosition)});
+                new String[]{Integer.toString(id)});
     }
 
     // -----------------------------------------------------------------------//
@@ -190,7 +190,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
             // not from this value.
             int collectionItemId = cursor.getInt(cursor.getColumnIndex("collection_id"));
 
-            int rawPosition = cursor.getInt(cursor.getColumnIndex("_id"));
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
             index = cursor.getPosition();
 
@@ -222,7 +222,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
             builder.scheme("db")
                     .authority("com.belrivik.ecscanner")
                     .appendPath("ScanItems")
-                    .appendPath(Integer.toString(rawPosition));
+                    .appendPath(Integer.toString(id));
 
             Uri imageUri = builder.build();
             ImageLoader.getInstance().displayImage(imageUri.toString(), holder.scanImage);
@@ -241,15 +241,15 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
 
             // Each listener captures this row's values at bind time. A recycled holder gets fresh
             // listeners on its next bind.
-            View.OnClickListener deleteClickListener = new DeleteClickListener2(this, barcode, rawPosition);
+            View.OnClickListener deleteClickListener = new HistoryDeleteClickListener(this, barcode, id);
 
             // The favourite listener gets both ids and the collected flag, so it can choose
             // between removing and adding.
-            View.OnClickListener addToCollectionClickListener = new MoreClickListener(this, barcode, collected,
-                    collectionItemId, rawPosition);
+            View.OnClickListener addToCollectionClickListener = new FavouriteClickListener(this, barcode, collected,
+                    collectionItemId, id);
 
             // HistoryAdapter always passes a null remark here.
-            View.OnClickListener rowObjectClickListener = new HistoryOpenClickListener(this, rawPosition, barcode,
+            View.OnClickListener rowObjectClickListener = new HistoryOpenClickListener(this, id, barcode,
                     barcodeFormat, barcodeType, null);
 
             /**

@@ -8,20 +8,20 @@ import com.belrivik.ecscanner.R;
  * Toggles one row's favourite state: removes its collection entry when collected, otherwise tries
  * to add it.
  */
-class MoreClickListener implements View.OnClickListener{
+class FavouriteClickListener implements View.OnClickListener{
     final HistoryAdapter adapter;
     final String barcode;
     final boolean hasCollection;
     final int collectionItemId;
-    final int rawPosition;
+    final int id;
 
-    MoreClickListener(HistoryAdapter adapter, String barcode,
-                      boolean collected, int collectionItemId, int rawPosition) {
+    FavouriteClickListener(HistoryAdapter adapter, String barcode,
+                           boolean collected, int collectionItemId, int id) {
         this.adapter = adapter;
         this.barcode = barcode;
         this.hasCollection = collected;
         this.collectionItemId = collectionItemId;
-        this.rawPosition = rawPosition;
+        this.id = id;
     }
 
     @Override
@@ -35,7 +35,7 @@ class MoreClickListener implements View.OnClickListener{
             adapter.deleteRecord(collectionItemId);
 
         } else {
-            adapter.addToCollection(rawPosition, barcode);
+            adapter.addToCollection(id, barcode);
         }
     }
 }

@@ -9,11 +9,11 @@ import com.belrivik.ecscanner.R;
  * Asks for confirmation before deleting. id is the scan item's _id; barcode only appears in the
  * messages.
  */
-class DeleteClickListener2 implements View.OnClickListener{
+class HistoryDeleteClickListener implements View.OnClickListener{
     final HistoryAdapter adapter;
     final String barcode;
     final int id;
-    DeleteClickListener2(HistoryAdapter adapter, String barcode, int id) {
+    HistoryDeleteClickListener(HistoryAdapter adapter, String barcode, int id) {
         this.adapter = adapter;
         this.barcode = barcode;
         this.id = id;
