@@ -25,7 +25,7 @@ import com.belrivik.ecscanner.activities.OtherFragmentActivity;
 import com.belrivik.ecscanner.fragment.AboutFragment;
 import com.belrivik.ecscanner.fragment.CollectionFragment;
 import com.belrivik.ecscanner.fragment.HintFragment;
-import com.belrivik.ecscanner.fragment.HistoryFragment2;
+import com.belrivik.ecscanner.fragment.ScanHistoryFragment;
 import com.belrivik.ecscanner.fragment.ScannerFragment;
 import com.pixplicity.easyprefs.library.Prefs;
 
@@ -73,7 +73,7 @@ public class NavigationTest {
     public void historyAndCollectionSwapTheFragmentCheckTheItemAndSurviveRecreation() throws Exception {
         ActivityController<? extends Activity> controller = Device.launch();
         select(controller.get(), R.id.drawer_history);
-        assertScreen(controller.get(), HistoryFragment2.class, R.id.drawer_history, "History");
+        assertScreen(controller.get(), ScanHistoryFragment.class, R.id.drawer_history, "History");
         assertFalse(drawer(controller.get()).isDrawerOpen(Gravity.START));
 
         select(controller.get(), R.id.drawer_collection);

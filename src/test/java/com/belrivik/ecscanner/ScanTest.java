@@ -25,7 +25,7 @@ import android.view.Gravity;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belrivik.ecscanner.activities.ScanResultActivity;
-import com.belrivik.ecscanner.fragment.HistoryFragment2;
+import com.belrivik.ecscanner.fragment.ScanHistoryFragment;
 import com.belrivik.ecscanner.model.DatabaseProvider;
 import com.belrivik.ecscanner.model.IntentExtras;
 import com.belrivik.ecscanner.model.ScanDatabaseHelper;
@@ -257,7 +257,7 @@ public class ScanTest {
         assertTrue(frame(URL));
         Device.await(() -> ShadowDialog.getLatestDialog() != null);
 
-        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container) instanceof HistoryFragment2);
+        assertTrue(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.container) instanceof ScanHistoryFragment);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(dialog.getContentView().getText().toString().contains(" 20 "));

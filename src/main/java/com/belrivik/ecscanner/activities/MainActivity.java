@@ -25,7 +25,7 @@ import com.belrivik.ecscanner.event.ResultPageEvent;
 import com.belrivik.ecscanner.event.ScanCancelEvent;
 import com.belrivik.ecscanner.event.ScanStartEvent;
 import com.belrivik.ecscanner.fragment.AdFragment;
-import com.belrivik.ecscanner.fragment.HistoryFragment2;
+import com.belrivik.ecscanner.fragment.ScanHistoryFragment;
 import com.belrivik.ecscanner.fragment.ScannerFragment;
 import com.belrivik.ecscanner.model.DatabaseProvider;
 import com.belrivik.ecscanner.model.IntentExtras;
@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
 	public void onResultErrorEvent(ScanCancelEvent event) {
 
 		// Switches to history, then explains the limit in a dialog.
-		replaceFragment(HistoryFragment2.newInstance(),
+		replaceFragment(ScanHistoryFragment.newInstance(),
 				"history", android.R.anim.fade_in,
 				android.R.anim.fade_out, android.R.anim.fade_in,
 				android.R.anim.fade_out);

@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import com.belrivik.ecscanner.R;
 import com.belrivik.ecscanner.fragment.CollectionFragment;
-import com.belrivik.ecscanner.fragment.HistoryFragment2;
+import com.belrivik.ecscanner.fragment.ScanHistoryFragment;
 
 class MainNavigationListener implements NavigationView.OnNavigationItemSelectedListener {
     final MainActivity activity;
@@ -28,7 +28,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
                 // setActionBarTitle.
                 this.activity.title = this.activity.getResources().getString(R.string.drawer_history);
                 this.activity.selectedPosition = 0;
-                fragment = HistoryFragment2.newInstance();
+                fragment = ScanHistoryFragment.newInstance();
                 break;
             case R.id.drawer_collection:
                 this.activity.title = this.activity.getResources().getString(R.string.drawer_collection);

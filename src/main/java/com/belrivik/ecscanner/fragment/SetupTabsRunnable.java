@@ -8,11 +8,11 @@ import android.support.v4.view.ViewPager;
  * pages.
  */
 class SetupTabsRunnable implements Runnable {
-    final HistoryFragment2 fragment;
+    final ScanHistoryFragment fragment;
     final TabLayout tabLayout;
     final ViewPager viewPager;
 
-    SetupTabsRunnable(HistoryFragment2 scanHistoryPageFragment, TabLayout tabLayout, ViewPager viewPager) {
+    SetupTabsRunnable(ScanHistoryFragment scanHistoryPageFragment, TabLayout tabLayout, ViewPager viewPager) {
         this.fragment = scanHistoryPageFragment;
         this.tabLayout = tabLayout;
         this.viewPager = viewPager;

@@ -17,13 +17,13 @@ import java.util.List;
 /**
  * Hosts two ViewPager tabs: HistoryFragment first, then LogFragment.
  */
-public class HistoryFragment2 extends Fragment {
+public class ScanHistoryFragment extends Fragment {
 
-    private static final String TAG = HistoryFragment2.class.getSimpleName();
+    private static final String TAG = ScanHistoryFragment.class.getSimpleName();
 
-    public static HistoryFragment2 newInstance() {
-        HistoryFragment2 historyFragment2 = new HistoryFragment2();
-        return historyFragment2;
+    public static ScanHistoryFragment newInstance() {
+        ScanHistoryFragment scanHistoryFragment = new ScanHistoryFragment();
+        return scanHistoryFragment;
     }
 
     @Override
