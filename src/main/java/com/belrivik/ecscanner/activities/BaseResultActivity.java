@@ -20,11 +20,11 @@ import com.google.gson.GsonBuilder;
 public class BaseResultActivity extends AppCompatActivity {
 
     /**
-     * Builds a ScanEntry from the id and barcode and passes it as JSON under EXTRA_JSON.
+     * Builds a ScanEntry from the id and the image table and passes it as JSON under EXTRA_JSON.
      * PhotoActivity reads it back with the same key and class.
      */
-    protected void openPhotoActivity(Context context, Integer entryID, String barcode) {
-		ScanEntry mEntry = new ScanEntry(entryID, barcode);
+    protected void openPhotoActivity(Context context, Integer entryID, String table) {
+		ScanEntry mEntry = new ScanEntry(entryID, table);
 		Gson gson = new GsonBuilder().create();
 		Intent mIntent = new Intent(context, PhotoActivity.class);
 		mIntent.putExtra(IntentExtras.EXTRA_JSON, gson.toJson(mEntry));

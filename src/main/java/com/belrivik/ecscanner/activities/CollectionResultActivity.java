@@ -51,10 +51,10 @@ public class CollectionResultActivity extends BaseResultActivity {
 		String imageUri = uriBuilder.build().toString();
         ImageLoader.getInstance().displayImage(imageUri, views.imageView);
 		
-		final CollectionExportListener exportListener = new CollectionExportListener(this, result);
+		final CollectionPhotoListener photoListener = new CollectionPhotoListener(this, result);
 		final WebSearchListener searchListener = new WebSearchListener(this, barcode, result);
 		
-		views.imageView.setOnClickListener(exportListener);
+		views.imageView.setOnClickListener(photoListener);
 		views.fabSearch.setOnClickListener(searchListener);
 		
 		// Rows appear in list order: barcode, subtitle, parser rows, then a closing divider.

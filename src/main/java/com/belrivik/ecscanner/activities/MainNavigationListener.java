@@ -2,6 +2,7 @@ package com.belrivik.ecscanner.activities;
 
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
+import android.view.Gravity;
 import android.view.MenuItem;
 
 import com.belrivik.ecscanner.R;
@@ -38,7 +39,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
             case R.id.drawer_upload:
                 // Upload closes the drawer before opening export. Settings, hint and about launch
                 // their screens with the drawer left as it is.
-                this.activity.drawerLayout.closeDrawer(8388611);
+                this.activity.drawerLayout.closeDrawer(Gravity.START);
                 this.activity.openExportActivity();
                 return true;
             case R.id.drawer_settings:
@@ -54,7 +55,7 @@ class MainNavigationListener implements NavigationView.OnNavigationItemSelectedL
         // An unknown item id leaves fragment null, so nothing changes, yet true is still returned.
         if (fragment != null) {
             menuItem.setChecked(true);
-            this.activity.drawerLayout.closeDrawer(8388611);
+            this.activity.drawerLayout.closeDrawer(Gravity.START);
             this.activity.setActionBarTitle(this.activity.title);
             // The same fade animations are used for entering, exiting and back-stack pops.
             this.activity.replaceFragment(fragment, "", android.R.anim.fade_in, android.R.anim.fade_out, android.R.anim.fade_in, android.R.anim.fade_out);

@@ -46,10 +46,10 @@ public class ScanResultActivity extends BaseResultActivity {
 		// entryID must not be null, because Integer.toString below unboxes it.
 		final Integer entryID = result.getId();
 
-		ScanItemsExportListener exportListener = new ScanItemsExportListener(this,
+		ScanItemsPhotoListener photoListener = new ScanItemsPhotoListener(this,
 				result);
 		
-		views.imageView.setOnClickListener(exportListener);
+		views.imageView.setOnClickListener(photoListener);
 
 		ScanResultLinkListener searchListener = new ScanResultLinkListener(this,
 				barcode, result);

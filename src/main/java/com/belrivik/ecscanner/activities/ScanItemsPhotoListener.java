@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.belrivik.ecscanner.model.ScanResult;
 
-class ScanItemsExportListener implements View.OnClickListener {
+class ScanItemsPhotoListener implements View.OnClickListener {
 
     final ScanResultActivity activity;
 
     final ScanResult item;
 
-    ScanItemsExportListener(ScanResultActivity activity, ScanResult item) {
+    ScanItemsPhotoListener(ScanResultActivity activity, ScanResult item) {
         this.activity = activity;
         this.item = item;
     }

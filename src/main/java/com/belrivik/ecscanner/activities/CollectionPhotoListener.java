@@ -8,11 +8,11 @@ import com.belrivik.ecscanner.model.ScanResult;
  * Opens the photo screen for one collection item, passing its id and the "ScanCollection" source
  * tag.
  */
-class CollectionExportListener implements View.OnClickListener{
+class CollectionPhotoListener implements View.OnClickListener{
     final CollectionResultActivity activity;
     final ScanResult item;
 
-    CollectionExportListener(CollectionResultActivity activity, ScanResult item) {
+    CollectionPhotoListener(CollectionResultActivity activity, ScanResult item) {
         this.activity = activity;
         this.item = item;
     }
