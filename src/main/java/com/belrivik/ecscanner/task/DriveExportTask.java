@@ -8,10 +8,10 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belrivik.ecscanner.R;
-import com.belrivik.ecscanner.export.CollectionCsvExporter;
 import com.belrivik.ecscanner.export.CsvExporter;
-import com.belrivik.ecscanner.export.HistoryCsvExporter;
+import com.belrivik.ecscanner.export.ScanCollectionCsvExporter;
 import com.belrivik.ecscanner.export.ScanItemsCsvExporter;
+import com.belrivik.ecscanner.export.ScanLogCsvExporter;
 import com.belrivik.ecscanner.event.ExportSuccessEvent;
 import com.belrivik.ecscanner.event.ScanSavedEvent;
 import com.belrivik.ecscanner.util.BusHolder;
@@ -37,7 +37,7 @@ import java.util.Date;
  */
 public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
 
-  private int exportType;
+  private int category;
   private Activity activity;
   private String accountName;
   private Drive driveService;
@@ -45,11 +45,11 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
   private int convertFlag;
   private Intent recoveryIntent;
 
-  public DriveExportTask(Activity activity, String accountName, int exportType, int convertFlag,
+  public DriveExportTask(Activity activity, String accountName, int category, int convertFlag,
                          MaterialDialog progressDialog) {
     this.activity = activity;
     this.accountName = accountName;
-    this.exportType = exportType;
+    this.category = category;
     this.convertFlag = convertFlag;
     this.progressDialog = progressDialog;
   }
@@ -99,7 +99,7 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
       File body = new File();
       body.setMimeType("text/csv");
       // 0 = scanner history, 1 = scanner log, 2 = scanner collection
-      switch (this.exportType) {
+      switch (this.category) {
         case 0:
           body.setTitle(
               String.format(r.getString(R.string.export_file_name), r.getString(R.string.export_scanner_history_file),
@@ -107,7 +107,7 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
               )
           );
           body.setDescription(r.getString(R.string.export_scanner_history_file_description));
-          csv = new CollectionCsvExporter(this.activity);
+          csv = new ScanItemsCsvExporter(this.activity);
           break;
 
         case 1:
@@ -119,7 +119,7 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
 
           body.setDescription(r.getString(R.string.export_scanner_log_file_description));
 
-          csv = new HistoryCsvExporter(this.activity);
+          csv = new ScanLogCsvExporter(this.activity);
           break;
 
         case 2:
@@ -129,7 +129,7 @@ public class DriveExportTask extends AsyncTask<Void, ScanSavedEvent, String> {
               )
           );
           body.setDescription(r.getString(R.string.export_scanner_collection_file_description));
-          csv = new ScanItemsCsvExporter(this.activity);
+          csv = new ScanCollectionCsvExporter(this.activity);
           break;
 
         default:

@@ -14,10 +14,10 @@ import au.com.bytecode.opencsv.CSVWriter;
  * Writes three columns from scanLogUri, newest first, since rows are sorted by last_updated
  * descending.
  */
-public class HistoryCsvExporter extends CsvExporter {
+public class ScanLogCsvExporter extends CsvExporter {
     private Context context;
 
-    public HistoryCsvExporter(Context context) {
+    public ScanLogCsvExporter(Context context) {
         this.context = context;
     }
 
