@@ -15,11 +15,11 @@ import com.google.zxing.client.result.ResultParser;
  */
 public class ScanDatabaseHelper extends SQLiteOpenHelper
 {
-    private ScanDatabaseHelper(Context paramContext)
+    private ScanDatabaseHelper(Context context)
     {
         // Raising this version number makes Android call onUpgrade with the stored version the
         // next time the database is opened.
-        super(paramContext, "ECScanner.db", null, 4);
+        super(context, "ECScanner.db", null, 4);
     }
 
     private static ScanDatabaseHelper instance;
@@ -73,7 +73,7 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
 
         // The same code in the same format may be logged many times, but only once per
         // last_updated value.
-        String tableScanOutput = "CREATE TABLE ScanLog(" +
+        String tableScanLog = "CREATE TABLE ScanLog(" +
                 "_id integer primary key autoincrement, "+
                 " barcode text not null," +
                 " barcode_format text not null," +
@@ -135,7 +135,7 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
         // Tables come first because the views read from them and each trigger is attached to one
         // of them.
         db.execSQL(tableScanItems);
-        db.execSQL(tableScanOutput);
+        db.execSQL(tableScanLog);
 
         db.execSQL(tableScanCollection);
         db.execSQL(viewScanLog);
@@ -146,11 +146,11 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
 
     }
 
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2)
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
         // Cases return instead of falling through, so only the block for the stored version runs.
         // Any other old version, including 4, is left unchanged.
-        switch (paramInt1)
+        switch (oldVersion)
         {
             default:
                 return;
@@ -208,11 +208,11 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
                         " from ScanItems s left outer join ScanCollection c "+
                         " on s.barcode = c.barcode and s.barcode_format = c.barcode_format ;";
 
-                paramSQLiteDatabase.execSQL(script1);
-                paramSQLiteDatabase.execSQL(script2);
-                paramSQLiteDatabase.execSQL(script3);
-                paramSQLiteDatabase.execSQL(script4);
-                paramSQLiteDatabase.execSQL(script5);
+                db.execSQL(script1);
+                db.execSQL(script2);
+                db.execSQL(script3);
+                db.execSQL(script4);
+                db.execSQL(script5);
 
                 // fill the columns; a pair scanned more than once keeps one item, stamped with its
                 // last scan as the insert trigger does
@@ -222,14 +222,14 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
                 String transferScanLog = String.format("INSERT INTO %s (barcode, barcode_format, last_updated) select barcode_text, barcode_format, scan_dt from %s ",
                                                         "ScanLog",
                                                         "History_Table");
-                paramSQLiteDatabase.execSQL(transferScanItems);
+                db.execSQL(transferScanItems);
                 // The insert trigger does not exist yet, so this copy into ScanLog does not touch
                 // ScanItems again.
-                paramSQLiteDatabase.execSQL(transferScanLog);
+                db.execSQL(transferScanLog);
 
 
                 // update the barcode_type as well.
-                Cursor cursor = paramSQLiteDatabase.query("ScanItems",
+                Cursor cursor = db.query("ScanItems",
                                                             new String[] {"_id", "barcode", "barcode_format"},
                                                              null, null, null, null, null);
                 // On an empty table isAfterLast is already true, so the loop body never runs.
@@ -251,7 +251,7 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
                     ContentValues newValues = new ContentValues();
                     newValues.put("barcode_type", sBarcodeType);
 
-                    paramSQLiteDatabase.update("ScanItems",
+                    db.update("ScanItems",
                             newValues,
                             "_id = ?",
                             new String[] { String.valueOf(id)});
@@ -273,8 +273,8 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
                             "DELETE FROM ScanLog where barcode = old.barcode and barcode_format = old.barcode_format; "+
                          "END;";
 
-                paramSQLiteDatabase.execSQL(insertLogTrigger);
-                paramSQLiteDatabase.execSQL(deleteStocktakeTrigger);
+                db.execSQL(insertLogTrigger);
+                db.execSQL(deleteStocktakeTrigger);
                 return;
             case 2:
                 // A version 2 database already has ScanItems and ScanLog, so only the collection
@@ -307,9 +307,9 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
                         " from ScanItems s left outer join ScanCollection c "+
                         " on s.barcode = c.barcode and s.barcode_format = c.barcode_format ;";
 
-                paramSQLiteDatabase.execSQL(script6);
-                paramSQLiteDatabase.execSQL(script7);
-                paramSQLiteDatabase.execSQL(script8);
+                db.execSQL(script6);
+                db.execSQL(script7);
+                db.execSQL(script8);
 
 
                 String insertLogTrigger2 = "CREATE TRIGGER insert_log_trigger AFTER INSERT ON ScanLog"+
@@ -324,14 +324,14 @@ public class ScanDatabaseHelper extends SQLiteOpenHelper
                         "DELETE FROM ScanLog where barcode = old.barcode and barcode_format = old.barcode_format; "+
                         "END;";
 
-                paramSQLiteDatabase.execSQL(insertLogTrigger2);
-                paramSQLiteDatabase.execSQL(deleteStocktakeTrigger2);
+                db.execSQL(insertLogTrigger2);
+                db.execSQL(deleteStocktakeTrigger2);
 
                 return;
             case 3:
                 // Expects CreateItems to exist. Without IF EXISTS, a missing table makes this
                 // statement fail.
-                paramSQLiteDatabase.execSQL("DROP TABLE CreateItems; ");
+                db.execSQL("DROP TABLE CreateItems; ");
 
         }
 
