@@ -28,23 +28,22 @@ public class BeepManager
     private boolean playBeep;
     private boolean vibrate;
 
-    public BeepManager(Activity paramActivity)
+    public BeepManager(Activity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
         this.mediaPlayer = null;
         refresh();
     }
 
-    private static boolean isBeepEnabled(Context paramContext)
+    private static boolean isBeepEnabled(Context context)
     {
         boolean bBeepSound = Prefs.getBoolean(
-                ResourceUtils.getFirstString(paramContext, R.array.preference_category_successful_scan_sound), true);
+                ResourceUtils.getFirstString(context, R.array.preference_category_successful_scan_sound), true);
         if (bBeepSound)
         {
-            AudioManager localAudioManager = (AudioManager)paramContext.getSystemService("audio");
-            // 2 is AudioManager.RINGER_MODE_NORMAL. In silent or vibrate mode the beep stays off
-            // even if its preference is on.
-            if (localAudioManager.getRingerMode() != 2) {
+            AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+            // In silent or vibrate mode the beep stays off even if its preference is on.
+            if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL) {
                 bBeepSound = false;
             }
         }
@@ -54,36 +53,35 @@ public class BeepManager
     /**
      * Returns null when the beep resource cannot be loaded, and playFeedback checks for that.
      */
-    private MediaPlayer createPlayer(Context paramContext)
+    private MediaPlayer createPlayer(Context context)
     {
-        MediaPlayer localMediaPlayer = new MediaPlayer();
-        // 3 is AudioManager.STREAM_MUSIC, the same stream that refresh hands to the volume keys.
-        localMediaPlayer.setAudioStreamType(3);
-        localMediaPlayer.setOnCompletionListener(this);
-        localMediaPlayer.setScreenOnWhilePlaying(true);
-        localMediaPlayer.setOnErrorListener(this);
+        MediaPlayer player = new MediaPlayer();
+        // The same stream that refresh hands to the volume keys.
+        player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        player.setOnCompletionListener(this);
+        player.setScreenOnWhilePlaying(true);
+        player.setOnErrorListener(this);
         try
         {
-            AssetFileDescriptor localAssetFileDescriptor = paramContext.getResources().openRawResourceFd(R.raw.beep);
+            AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.beep);
             try
             {
-                localMediaPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor
-                        .getStartOffset(), localAssetFileDescriptor.getLength());
+                player.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
             } finally {
                 // The descriptor is closed once setDataSource has run, even if that call throws.
-                localAssetFileDescriptor.close();
+                file.close();
             }
-            localMediaPlayer.setVolume(0.8F, 0.8F);
+            player.setVolume(0.8F, 0.8F);
             // prepare runs synchronously, so a later start can play at once.
-            localMediaPlayer.prepare();
+            player.prepare();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
-            Log.w(TAG, localIOException);
-            localMediaPlayer.release();
-            localMediaPlayer = null;
+            Log.w(TAG, e);
+            player.release();
+            player = null;
         }
-        return localMediaPlayer;
+        return player;
     }
 
     public synchronized void refresh()
@@ -95,7 +93,7 @@ public class BeepManager
         // keeps the player, and playFeedback then checks playBeep.
         if ((this.playBeep) && (this.mediaPlayer == null))
         {
-            this.activity.setVolumeControlStream(3);
+            this.activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
             this.mediaPlayer = createPlayer(this.activity);
         }
     }
@@ -107,7 +105,7 @@ public class BeepManager
         }
         // Vibrates for 200 ms, which needs the VIBRATE permission.
         if (this.vibrate) {
-            ((Vibrator)this.activity.getSystemService("vibrator")).vibrate(200L);
+            ((Vibrator)this.activity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(200L);
         }
     }
 
@@ -120,21 +118,21 @@ public class BeepManager
         }
     }
 
-    public void onCompletion(MediaPlayer paramMediaPlayer)
+    public void onCompletion(MediaPlayer mp)
     {
         // Rewinds so the next start plays the beep from the beginning.
-        paramMediaPlayer.seekTo(0);
+        mp.seekTo(0);
     }
 
-    public synchronized boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+    public synchronized boolean onError(MediaPlayer mp, int what, int extra)
     {
         boolean bRecover = true;
-        // 100 is MediaPlayer.MEDIA_ERROR_SERVER_DIED, which finishes the activity. Any other error
-        // releases the player and rebuilds it through refresh.
-        if (paramInt1 == 100) {
+        // A dead media server finishes the activity. Any other error releases the player and
+        // rebuilds it through refresh.
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             this.activity.finish();
         } else {
-            paramMediaPlayer.release();
+            mp.release();
             this.mediaPlayer = null;
             refresh();
         }
