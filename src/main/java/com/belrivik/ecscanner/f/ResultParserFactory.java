@@ -2,32 +2,32 @@ package com.belrivik.ecscanner.f;
 
 public final class ResultParserFactory {
     /**
-     * Picks a parser from the format name alone; barcode is not consulted. Names match exactly and
+     * Picks a parser from the type name alone; barcode is not consulted. Names match exactly and
      * are case-sensitive. Any other name falls back to DefaultResultParser carrying that name, and
-     * a null barcodeFormat throws from the String switch.
+     * a null barcodeType throws from the String switch.
      */
-    public static ResultParser create(String barcode, String barcodeFormat) {
-        ResultParser iResultParser;
-        switch (barcodeFormat) {
+    public static ResultParser create(String barcode, String barcodeType) {
+        ResultParser parser;
+        switch (barcodeType) {
             case "ADDRESSBOOK":
-                iResultParser = new VCardResultParser();
+                parser = new VCardResultParser();
                 break;
             case "EMAIL_ADDRESS":
-                iResultParser = new EmailResultParser();
+                parser = new EmailResultParser();
                 break;
             case "PRODUCT":
-                iResultParser = new ProductResultParser();
+                parser = new ProductResultParser();
                 break;
             case "URI":
-                iResultParser = new UriResultParser();
+                parser = new UriResultParser();
                 break;
             case "TEL":
-                iResultParser = new TelResultParser();
+                parser = new TelResultParser();
                 break;
             default:
-                iResultParser = new DefaultResultParser(barcodeFormat);
+                parser = new DefaultResultParser(barcodeType);
                 break;
         }
-        return iResultParser;
+        return parser;
     }
 }

@@ -40,9 +40,7 @@ public class VCardResultParser extends ResultParser {
             VCardVersion versionNow = vCard.getVersion();
             infoList.add(new InfoItem("Version", versionNow.getVersion()));
             Collection<VCardProperty> vCardProperties = vCard.getProperties();
-            vCardProperties.size();
             for (VCardProperty vCardProperty : vCardProperties) {
-                vCardProperty.getClass().getName();
                 // Matching is on the exact class, so subclasses are skipped along with every
                 // property type not listed here.
                 if (vCardProperty.getClass().equals(StructuredName.class)) {
@@ -83,7 +81,7 @@ public class VCardResultParser extends ResultParser {
                     infoList.add(new InfoItem("Address", TextUtils.join("\n", list)));
                 } else if (vCardProperty.getClass().equals(Organization.class)) {
                     // Only the first organization value is shown as Company.
-                    infoList.add(new InfoItem("Company", (String) ((Organization) vCardProperty).getValues().get(0)));
+                    infoList.add(new InfoItem("Company", ((Organization) vCardProperty).getValues().get(0)));
                 } else if (vCardProperty.getClass().equals(Title.class)) {
                     infoList.add(new InfoItem("Title", ((Title) vCardProperty).getValue()));
                 } else if (vCardProperty.getClass().equals(Telephone.class)) {
