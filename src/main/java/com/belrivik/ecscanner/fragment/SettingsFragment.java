@@ -27,7 +27,7 @@ public class SettingsFragment extends Fragment {
         this.setHasOptionsMenu(false);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.settingList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         // The adapter takes the host activity, which is available because onCreateView runs only
