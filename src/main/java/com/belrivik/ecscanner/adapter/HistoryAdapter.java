@@ -197,8 +197,7 @@ public class HistoryAdapter extends CursorRecyclerAdapter {
             /**
              * Check if record belong to Favourite/Collection.
              */
-            boolean collected = !cursor.isNull(cursor.getColumnIndex("collection_id")) ? true
-                    : false;
+            boolean collected = !cursor.isNull(cursor.getColumnIndex("collection_id"));
 
             /**
              * Set ImageButton (favourite) color.

@@ -31,7 +31,7 @@ class HistoryOpenClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         // id is the scan item's _id. HistoryAdapter passes null for remark.
-        ScanResult result = new ScanResult(Integer.valueOf(this.id), this.barcode, this.format, this.type, this.remark);
+        ScanResult result = new ScanResult(this.id, this.barcode, this.format, this.type, this.remark);
 
         Gson gson = new GsonBuilder().create();
         Intent scanResultIntent = new Intent(adapter.context, ScanResultActivity.class);

@@ -64,7 +64,7 @@ public class LogAdapter extends CursorRecyclerAdapter {
             int count = cursor.getCount();
             // Rows are numbered in reverse. With 5 rows, position 0 shows "5/5" and position 4
             // shows "1/5".
-            String rowId = String.format("%s/%s", Integer.valueOf(count - index), Integer.valueOf(count));
+            String rowId = String.format("%s/%s", count - index, count);
             String barcode = cursor.getString(cursor.getColumnIndex("barcode"));
             String barcodeFormat = cursor.getString(cursor.getColumnIndex("barcode_format"));
             String barcodeType = cursor.getString(cursor.getColumnIndex("barcode_type"));
@@ -92,7 +92,7 @@ public class LogAdapter extends CursorRecyclerAdapter {
             builder.scheme("db")
                     .authority("com.belrivik.ecscanner")
                     .appendPath("ScanItems")
-                    .appendPath(Integer.toString(parentId.intValue()));
+                    .appendPath(Integer.toString(parentId));
 
             Uri imageUri = builder.build();
             ImageLoader.getInstance().displayImage(imageUri.toString(), holder.icon);

@@ -31,7 +31,7 @@ class ResultOpenClickListener implements View.OnClickListener {
 
         // All fields come from bind time; CollectionAdapter passes null for extra.
         ScanResult scanResult = new ScanResult(
-                Integer.valueOf(id), barcode, format, type, extra
+                id, barcode, format, type, extra
         );
 
         // The record travels as JSON in EXTRA_JSON, so the receiving activity must parse it back

@@ -334,7 +334,7 @@ public class ScannerFragment extends Fragment {
             this.autoFocus = bundle.getBoolean("AUTO_FOCUS_STATE", true);
             this.scanEnabled = bundle.getBoolean("ENABLE_SCAN_STATE", false);
         }
-        this.scannerView = new ZXingScannerView(getActivity(), Boolean.valueOf(false), this.scanEnabled);
+        this.scannerView = new ZXingScannerView(getActivity(), false, this.scanEnabled);
         // Each view gets a new observable. It must exist before subscribeResults and before
         // onZXingEvent pushes frames into it.
         this.frameBuffer = rx.subjects.PublishSubject.create();
