@@ -43,7 +43,7 @@ public class DatabaseProvider extends ContentProvider {
   private static final int VIEW_SCAN_LOG = 64;
   private static final int SCAN_COLLECTION = 128;
   private static final int MOVE_TO_COLLECTION = 256;
-  private static final int VIEW_SCAN_LOG_COLLECTION = 512;
+  private static final int VIEW_SCAN_ITEMS = 512;
   private static final int SCAN_ITEMS_ID = 4;
 
   private static final UriMatcher uriMatcher;
@@ -56,8 +56,7 @@ public class DatabaseProvider extends ContentProvider {
     uriMatcher.addURI("com.belrivik.ecscanner", "ScanCollection", SCAN_COLLECTION);
     uriMatcher.addURI("com.belrivik.ecscanner", "ScanItems/#", SCAN_ITEMS_ID);
     uriMatcher.addURI("com.belrivik.ecscanner", "View_ScanLog", VIEW_SCAN_LOG);
-    // View_ScanItems is matched under the VIEW_SCAN_LOG_COLLECTION code.
-    uriMatcher.addURI("com.belrivik.ecscanner", "View_ScanItems", VIEW_SCAN_LOG_COLLECTION);
+    uriMatcher.addURI("com.belrivik.ecscanner", "View_ScanItems", VIEW_SCAN_ITEMS);
     uriMatcher.addURI("com.belrivik.ecscanner", "MOVE_TO_COLLECTION/#", MOVE_TO_COLLECTION);
   }
 
@@ -196,7 +195,7 @@ public class DatabaseProvider extends ContentProvider {
         // the item id is the last path segment
         cursor = db.query("ScanItems", projection, "_id = ?", new String[]{uri.getPathSegments().get(1)}, null, null, sortOrder);
         break;
-      case VIEW_SCAN_LOG_COLLECTION:
+      case VIEW_SCAN_ITEMS:
         cursor = db.query("View_ScanItems", projection, selection, selectionArgs, null, null, sortOrder);
         break;
       default:
