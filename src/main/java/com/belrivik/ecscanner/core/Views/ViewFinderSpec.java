@@ -3,17 +3,16 @@ package com.belrivik.ecscanner.core.Views;
 import android.graphics.Point;
 
 /**
- * ratio scales the view size; frameSize is the lower bound and previewSize the upper bound in
- * clamp.
+ * ratio scales the view size; minSize is the lower bound and maxSize the upper bound in clamp.
  */
 class ViewFinderSpec {
     float ratio;
-    Point previewSize;
-    Point frameSize;
+    Point maxSize;
+    Point minSize;
 
-    ViewFinderSpec(float ratio, Point previewSize, Point frameSize) {
+    ViewFinderSpec(float ratio, Point maxSize, Point minSize) {
         this.ratio = ratio;
-        this.previewSize = previewSize;
-        this.frameSize = frameSize;
+        this.maxSize = maxSize;
+        this.minSize = minSize;
     }
 }

@@ -67,10 +67,10 @@ public class ViewFinderView extends View {
             spec = FRAME_SPECS.get(1);
         }
 
-        int frameWidth = clamp(spec.ratio, width, spec.frameSize.x, spec.previewSize.x);
+        int frameWidth = clamp(spec.ratio, width, spec.minSize.x, spec.maxSize.x);
         // Portrait frames are square; equal width and height use the portrait spec but clamp the
         // height separately.
-        int frameHeight = width < height ? frameWidth : clamp(spec.ratio, height, spec.frameSize.y, spec.previewSize.y);
+        int frameHeight = width < height ? frameWidth : clamp(spec.ratio, height, spec.minSize.y, spec.maxSize.y);
 
         // Centres the frame: a 675 frame in a 1080 width gives dx = 202.
         int dx = (width - frameWidth) / 2;
