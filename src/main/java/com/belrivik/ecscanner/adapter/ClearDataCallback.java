@@ -18,6 +18,6 @@ class ClearDataCallback extends MaterialDialog.ButtonCallback {
      */
     @Override
     public void onPositive(MaterialDialog materialDialog) {
-        owner.owner.clearData(owner.position, view);
+        owner.owner.clearData(owner.clearType, view);
     }
 }

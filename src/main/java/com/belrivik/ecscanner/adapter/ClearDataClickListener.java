@@ -9,15 +9,14 @@ class ClearDataClickListener implements View.OnClickListener {
     final SettingsAdapter owner;
     final String value;
     /**
-     * Holds the preference array id, not an adapter position; ClearDataCallback hands it to
-     * clearData as the clear type.
+     * The preference array id; ClearDataCallback hands it to clearData.
      */
-    final int position;
+    final int clearType;
 
-    ClearDataClickListener(SettingsAdapter owner, String value, int position) {
+    ClearDataClickListener(SettingsAdapter owner, String value, int clearType) {
         this.owner = owner;
         this.value = value;
-        this.position = position;
+        this.clearType = clearType;
     }
 
     @Override
