@@ -22,8 +22,8 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     public void onDrawerClosed(View view) {
         super.onDrawerClosed(view);
 
-        // Each close posts a StartScanningEvent and each open posts a StopScanningEvent on the shared
-        // bus, so subscribers see every drawer transition.
+        // Each close posts a StartScanningEvent and each open posts a StopScanningEvent on the
+        // shared bus, so subscribers see every drawer transition.
         BusHolder.getBus().post(new StartScanningEvent());
         // The options menu is rebuilt after every open and close, then the toggle icon is
         // resynced.
